@@ -1,0 +1,113 @@
+package com.example.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.pelmefen.biblequiz.R;
+
+/**
+ * Interstitial cycle driven by AdsConstant.AD_COUNT. Each load call counts up, the first count
+ * preloads an ad, and the show call acts only at a count of 2.
+ */
+public class PopUpAds {
+
+    static InterstitialAd mInterstitial;
+
+    public static void LoadInterstitialAds(final Context context) {
+
+        // Purchased users never count or load, so AD_COUNT stays unchanged for them.
+        if (!BiblePreferences.getInstance().isPurchased()) {
+            AdsConstant.AD_COUNT++;
+            // Only the first call after a reset loads an ad. Later calls just count, so each cycle
+            // makes one preload request.
+            if (AdsConstant.AD_COUNT == 1) {
+                GDPRChecker.Request request = GDPRChecker.getRequest();
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                // When consent is non-personalized, the "npa"="1" extra asks AdMob for
+                // non-personalized ads. Keep this identical in both request builders.
+                if (request == GDPRChecker.Request.NON_PERSONALIZED) {
+                    Bundle extras = new Bundle();
+                    extras.putString("npa", "1");
+                    adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                }
+                InterstitialAd.load(context, context.getResources().getString(R.string.admob_publisher_interstitial_id), adRequestBuilder.build(), new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd mInterstitial) {
+                        super.onAdLoaded(mInterstitial);
+
+                        // Stored statically so a later show call, possibly from another activity,
+                        // can use it.
+                        PopUpAds.mInterstitial = mInterstitial;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError e) {
+                        super.onAdFailedToLoad(e);
+                        // Clearing on failure sends the show call to its on-demand load branch.
+                        PopUpAds.mInterstitial = null;
+
+                    }
+                });
+            }
+        }
+    }
+
+    public static void ShowInterstitialAds(final Activity context) {
+
+        if (!BiblePreferences.getInstance().isPurchased()) {
+            // Only an exact count of 2 triggers. A count above 2 does not.
+            if (AdsConstant.AD_COUNT == 2) {
+                if (PopUpAds.mInterstitial != null) {
+
+                    PopUpAds.mInterstitial.show(context);
+                    // Resetting to 0 lets the next load call reach 1 and preload again.
+                    AdsConstant.AD_COUNT = 0;
+                    PopUpAds.mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        @Override
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
+                            // Cleared once displayed, so one ad object is shown at most once.
+                            PopUpAds.mInterstitial = null;
+
+                        }
+
+                    });
+                } else {
+                    // No preloaded ad, so load now and show on arrival. The count resets on
+                    // success or failure, restarting the cycle.
+                    GDPRChecker.Request request = GDPRChecker.getRequest();
+                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                    if (request == GDPRChecker.Request.NON_PERSONALIZED) {
+                        Bundle extras = new Bundle();
+                        extras.putString("npa", "1");
+                        adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                    }
+                    InterstitialAd.load(context, context.getResources().getString(R.string.admob_publisher_interstitial_id), adRequestBuilder.build(), new InterstitialAdLoadCallback() {
+
+                        @Override
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
+                            super.onAdLoaded(interstitialAd);
+                            interstitialAd.show(context);
+                            AdsConstant.AD_COUNT = 0;
+
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError e) {
+                            super.onAdFailedToLoad(e);
+                            AdsConstant.AD_COUNT = 0;
+
+                        }
+                    });
+                }
+            }
+        }
+    }
+}
