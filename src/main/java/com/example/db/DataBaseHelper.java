@@ -96,7 +96,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         this.mContext = context;
 
         // The Android's default system path of your application database.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 
         listChapterByPosition = new HashMap<Integer, ChapterSubChapterResult>();
         listChapterByPositionBook = new HashMap<String, Integer>();

@@ -1,0 +1,30 @@
+package com.example.item;
+
+import java.util.TreeSet;
+
+/**
+ * Names the page a verse action comes from: book id, chapter number and the id of the page
+ * fragment that made the selection (the selection itself is read where it is made).
+ */
+public class DialogDataBookmark {
+
+    private final int chapter, subChapter, unicId;
+
+    public DialogDataBookmark(TreeSet<Integer> selectedSet, int chapter, int subChapter, int unicId) {
+        this.chapter = chapter;
+        this.subChapter = subChapter;
+        this.unicId = unicId;
+    }
+
+    public int getNameChapter() {
+        return chapter;
+    }
+
+    public int getIntNumberChapter() {
+        return subChapter;
+    }
+
+    public int getUnicId() {
+        return unicId;
+    }
+}

@@ -1,0 +1,21 @@
+package com.example.util;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Interstitials for the verses opened from the Bible navigator: PopUpAds's scheme on a counter of its
+ * own, AdsConstant.VERSE_CLICK_ADS, so its cycle runs apart.
+ */
+public class PopUpAdsVerse {
+
+    static final PopUpAdsCycle CYCLE = new PopUpAdsCycle(() -> AdsConstant.VERSE_CLICK_ADS, count -> AdsConstant.VERSE_CLICK_ADS = count);
+
+    public static void LoadInterstitialAds(Context context) {
+        CYCLE.load(context);
+    }
+
+    public static void ShowInterstitialAds(Activity context) {
+        CYCLE.show(context);
+    }
+}

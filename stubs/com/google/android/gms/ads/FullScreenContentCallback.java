@@ -1,0 +1,7 @@
+// Stand-in for the mobile ads SDK (not served here): events of a shown full-screen ad.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+}
