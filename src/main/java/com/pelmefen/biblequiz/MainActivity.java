@@ -181,7 +181,7 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
                 scrollToNote = false;
             } else {
                 if (fragment != null) {
-                    fragment.scrollListTo(position);
+                    fragment.scrollListTo(rank);
                     if (isSelected) {
                         fragment.setSomeItemSelected(positionArray);
                     }
