@@ -12,22 +12,43 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.pelmefen.biblequiz.R;
 
+import java.util.function.IntConsumer;
+import java.util.function.IntSupplier;
+
 /**
  * Interstitial cycle driven by AdsConstant.AD_COUNT. Each load call counts up, the first count
- * preloads an ad, and the show call acts only at a count of 2.
+ * preloads an ad, and the show call acts only at a count of 2. PopUpAdsVerse, PopUpAdsSearch,
+ * PopUpAdsClick and PopUpAdsBookSearch run the same cycle on counters of their own.
  */
 public class PopUpAds {
 
-    static InterstitialAd mInterstitial;
+    private static final PopUpAds CYCLE = new PopUpAds(() -> AdsConstant.AD_COUNT, count -> AdsConstant.AD_COUNT = count);
+
+    private final IntSupplier count;
+    private final IntConsumer setCount;
+    private InterstitialAd mInterstitial;
+
+    PopUpAds(IntSupplier count, IntConsumer setCount) {
+        this.count = count;
+        this.setCount = setCount;
+    }
 
     public static void LoadInterstitialAds(final Context context) {
+        CYCLE.load(context);
+    }
 
-        // Purchased users never count or load, so AD_COUNT stays unchanged for them.
+    public static void ShowInterstitialAds(final Activity context) {
+        CYCLE.show(context);
+    }
+
+    void load(final Context context) {
+
+        // Purchased users never count or load, so the count stays unchanged for them.
         if (!BiblePreferences.getInstance().isPurchased()) {
-            AdsConstant.AD_COUNT++;
+            setCount.accept(count.getAsInt() + 1);
             // Only the first call after a reset loads an ad. Later calls just count, so each cycle
             // makes one preload request.
-            if (AdsConstant.AD_COUNT == 1) {
+            if (count.getAsInt() == 1) {
                 GDPRChecker.Request request = GDPRChecker.getRequest();
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 // When consent is non-personalized, the "npa"="1" extra asks AdMob for
@@ -44,14 +65,14 @@ public class PopUpAds {
 
                         // Stored statically so a later show call, possibly from another activity,
                         // can use it.
-                        PopUpAds.mInterstitial = mInterstitial;
+                        PopUpAds.this.mInterstitial = mInterstitial;
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError e) {
                         super.onAdFailedToLoad(e);
                         // Clearing on failure sends the show call to its on-demand load branch.
-                        PopUpAds.mInterstitial = null;
+                        mInterstitial = null;
 
                     }
                 });
@@ -59,22 +80,22 @@ public class PopUpAds {
         }
     }
 
-    public static void ShowInterstitialAds(final Activity context) {
+    void show(final Activity context) {
 
         if (!BiblePreferences.getInstance().isPurchased()) {
             // Only an exact count of 2 triggers. A count above 2 does not.
-            if (AdsConstant.AD_COUNT == 2) {
-                if (PopUpAds.mInterstitial != null) {
+            if (count.getAsInt() == 2) {
+                if (mInterstitial != null) {
 
-                    PopUpAds.mInterstitial.show(context);
+                    mInterstitial.show(context);
                     // Resetting to 0 lets the next load call reach 1 and preload again.
-                    AdsConstant.AD_COUNT = 0;
-                    PopUpAds.mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    setCount.accept(0);
+                    mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdShowedFullScreenContent() {
                             super.onAdShowedFullScreenContent();
                             // Cleared once displayed, so one ad object is shown at most once.
-                            PopUpAds.mInterstitial = null;
+                            mInterstitial = null;
 
                         }
 
@@ -95,14 +116,14 @@ public class PopUpAds {
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             super.onAdLoaded(interstitialAd);
                             interstitialAd.show(context);
-                            AdsConstant.AD_COUNT = 0;
+                            setCount.accept(0);
 
                         }
 
                         @Override
                         public void onAdFailedToLoad(LoadAdError e) {
                             super.onAdFailedToLoad(e);
-                            AdsConstant.AD_COUNT = 0;
+                            setCount.accept(0);
 
                         }
                     });

@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public class PopUpAdsBookSearch {
 
-    static final PopUpAdsCycle CYCLE = new PopUpAdsCycle(() -> AdsConstant.SWIPE_BOOK_ADS, count -> AdsConstant.SWIPE_BOOK_ADS = count);
+    private static final PopUpAds CYCLE = new PopUpAds(() -> AdsConstant.SWIPE_BOOK_ADS, count -> AdsConstant.SWIPE_BOOK_ADS = count);
 
     public static void LoadInterstitialAds(Context context) {
         CYCLE.load(context);

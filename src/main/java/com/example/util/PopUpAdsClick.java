@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public class PopUpAdsClick {
 
-    static final PopUpAdsCycle CYCLE = new PopUpAdsCycle(() -> AdsConstant.CLICK_ADS, count -> AdsConstant.CLICK_ADS = count);
+    private static final PopUpAds CYCLE = new PopUpAds(() -> AdsConstant.CLICK_ADS, count -> AdsConstant.CLICK_ADS = count);
 
     public static void LoadInterstitialAds(Context context) {
         CYCLE.load(context);

@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public class PopUpAdsSearch {
 
-    static final PopUpAdsCycle CYCLE = new PopUpAdsCycle(() -> AdsConstant.SWIPE_ADS, count -> AdsConstant.SWIPE_ADS = count);
+    private static final PopUpAds CYCLE = new PopUpAds(() -> AdsConstant.SWIPE_ADS, count -> AdsConstant.SWIPE_ADS = count);
 
     public static void LoadInterstitialAds(Context context) {
         CYCLE.load(context);

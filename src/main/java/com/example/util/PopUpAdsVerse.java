@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public class PopUpAdsVerse {
 
-    static final PopUpAdsCycle CYCLE = new PopUpAdsCycle(() -> AdsConstant.VERSE_CLICK_ADS, count -> AdsConstant.VERSE_CLICK_ADS = count);
+    private static final PopUpAds CYCLE = new PopUpAds(() -> AdsConstant.VERSE_CLICK_ADS, count -> AdsConstant.VERSE_CLICK_ADS = count);
 
     public static void LoadInterstitialAds(Context context) {
         CYCLE.load(context);
