@@ -68,8 +68,9 @@ class SearchCursorWrapper extends CursorWrapper {
     public SearchCursorWrapper(Cursor cursor, String[] filter, boolean isWholeSearch, int[] columns) {
         super(cursor);
         this.filter = filter;
+        // The words come escaped for the SQL (quotes doubled, '?' as "/?"); the row text does not.
         for (int i = 0; i < this.filter.length; i++)
-            this.filter[i] = this.filter[i].toLowerCase();
+            this.filter[i] = this.filter[i].toLowerCase().replace("''", "'").replace("/?", "?");
 
         if (this.filter != null) {
             this.index = new int[count = super.getCount()];

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,29 +21,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class BibleReaderTest {
 
-    private static String title(MainActivity a) {
+    static String title(MainActivity a) {
         return ((TextView) a.findViewById(R.id.main_page_title_text)).getText().toString();
     }
 
+    static ListView page(MainActivity a, int position) throws InterruptedException {
+        ListView list = a.mPagerAdapter.getFragment(position).getView().findViewById(R.id.lvData);
+        for (int i = 0; i < 400 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        return list;
+    }
+
     @Test // Job 10: a page per chapter, title, prev/next, opened at a verse by extras, page saved, night mode from the drawer.
-    public void readerOpensChapterAtVerseSavesPageAndSwitchesToNight() {
+    public void readerOpensChapterAtVerseSavesPageAndSwitchesToNight() throws Exception {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("chapter_id", 4).putExtra("subchapter_id", 2).putExtra("rank", 2);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, in).setup().visible();
         MainActivity a = c.get();
-        ViewPager pager = a.findViewById(R.id.main_page_frame_container);
-        assertEquals(9, pager.getAdapter().getCount());
+        assertEquals(9, ((ViewPager) a.findViewById(R.id.main_page_frame_container)).getAdapter().getCount());
         assertEquals("John 2", title(a));
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 200; i++) { ShadowLooper.idleMainLooper(); try { Thread.sleep(5); } catch (Exception e) {} }
-        ListView list = a.mPagerAdapter.getFragment(8).getView().findViewById(R.id.lvData);
-        System.out.println("PROBE sel=" + list.getSelectedItemPosition() + " first=" + list.getFirstVisiblePosition() + " children=" + list.getChildCount() + " count=" + list.getCount() + " touch=" + list.isInTouchMode());
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println("PROBE bg " + i + " " + list.getChildAt(i).getBackground());
+        ListView verses = page(a, 8);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(2, verses.getSelectedItemPosition());
+
         a.findViewById(R.id.left).performClick();
         assertEquals("John 1", title(a));
         a.findViewById(R.id.right).performClick();
@@ -54,9 +61,12 @@ public class BibleReaderTest {
         Intent restart = shadowOf(a).getNextStartedActivity();
         assertEquals(in.getComponent(), restart.getComponent());
         assertEquals(2, restart.getIntExtra("subchapter_id", 0));
-        MainActivity night = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("John 3", title(night));
-        assertEquals(night.getResources().getColor(R.color.night_bg),
-                ((ColorDrawable) night.findViewById(R.id.drawerPane).getBackground()).getColor());
+        c.stop().destroy();
+
+        ActivityController<MainActivity> n = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("John 3", title(n.get()));
+        assertEquals(n.get().getResources().getColor(R.color.night_bg),
+                ((ColorDrawable) n.get().findViewById(R.id.drawerPane).getBackground()).getColor());
+        n.pause().stop().destroy();
     }
 }
