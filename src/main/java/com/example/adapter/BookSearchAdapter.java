@@ -18,7 +18,6 @@ import com.example.util.WholeWordIndexFinder;
 import com.pelmefen.biblequiz.R;
 
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -70,14 +69,12 @@ public class BookSearchAdapter extends ArrayAdapter<ItemChapter> {
 		// The query is compiled as a regular expression. Every case-insensitive match is replaced
 		// by the query as typed, wrapped in red font tags.
 		Pattern p = Pattern.compile(Search, Pattern.CASE_INSENSITIVE);
-		Matcher m = p.matcher(content);
-		String s= m.replaceAll("<font color=\"red\">"+Search+"</font>");
-		// Shows up to 250 characters from the first hit's offset. For example, a start of 40 in a
-		// 1000-character string shows 40 to 290; a start near the end shows the rest.
-		if((idx.get(0).getStart()+250)>=s.length())
-		holder.content.setText(Html.fromHtml(s.substring(idx.get(0).getStart())));
-		else
-		holder.content.setText(Html.fromHtml(s.substring(idx.get(0).getStart(),idx.get(0).getStart()+250)));
+		// Shows up to 250 characters of the plain text from the first hit's offset, then marks them.
+		// For example, a start of 40 in a 1000-character string shows 40 to 290; a start near the
+		// end shows the rest. A page found only by part of a word shows its start.
+		int start = idx.isEmpty() ? 0 : idx.get(0).getStart();
+		String s = content.substring(start, Math.min(start + 250, content.length()));
+		holder.content.setText(Html.fromHtml(p.matcher(s).replaceAll("<font color=\"red\">"+Search+"</font>")));
 
         holder.title.setText(objChapterBean.getTitle()+" ("+idx.size()+")");
 

@@ -3,9 +3,11 @@ package com.pelmefen.biblequiz;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,10 +26,10 @@ import com.example.util.VideoAdsReceiver;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -148,7 +150,7 @@ public class BookReaderTest {
         assertTrue(players.isEmpty());
         js.showToast("right.mp3");
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
@@ -157,30 +159,30 @@ public class BookReaderTest {
         a.findViewById(R.id.img_next).performClick();
         if (opens) {
             assertPage(a, 3, "The Gospels");
-            assertEquals(null, shadowOf(a).getNextStartedActivity());
+            assertNull(shadowOf(a).getNextStartedActivity());
         } else {
             assertStarted(a, PaidActivity.class);
             assertPage(a, 2, "The Blessed Man");
         }
     }
 
-    private static BookMainActivity reader(Intent intent) {
+    static BookMainActivity reader(Intent intent) {
         if (intent != null) intent.setClass(RuntimeEnvironment.getApplication(), BookMainActivity.class);
         return Robolectric.buildActivity(BookMainActivity.class, intent).setup().get();
     }
 
-    private static void assertPage(BookMainActivity a, int page, String title) {
+    static void assertPage(BookMainActivity a, int page, String title) {
         assertEquals(page, ((ViewPager) a.findViewById(R.id.main_page_frame_container)).getCurrentItem());
         assertEquals(title, ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
     }
 
-    private static Intent assertStarted(BookMainActivity a, Class<?> target) {
+    static Intent assertStarted(Activity a, Class<?> target) {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(target.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    private static WebView web(BookMainActivity a, String text) {
+    static WebView web(BookMainActivity a, String text) {
         ViewPager pager = a.findViewById(R.id.main_page_frame_container);
         pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
