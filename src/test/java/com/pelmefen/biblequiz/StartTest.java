@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartTest {
 
     @Test
-    public void startCopiesDatabaseShowsFirstPageAndSchedulesAlarms() throws Exception {
+    public void startCopiesDatabaseShowsFirstPageSchedulesAlarmsAndCountsRatingPrompt() throws Exception {
         BookMainActivity activity = Robolectric.buildActivity(BookMainActivity.class).setup().visible().get();
 
         assertTrue(activity.getDatabasePath(DataBaseHelper.DATABASE_NAME).exists());
@@ -38,6 +38,7 @@ public class StartTest {
         assertEquals(firstTitle, ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(1, activity.getSharedPreferences("rating_dialog", Context.MODE_PRIVATE).getInt("count", 0));
 
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
