@@ -23,7 +23,6 @@ import java.util.List;
 public class ExportImportUtil {
 
     private static final String FILE_NAME = "bible_quiz_" + ".setting";
-    private static ExportImportUtil INSTANCE;
 
     private final File dir;
 
@@ -32,14 +31,7 @@ public class ExportImportUtil {
     }
 
     public static ExportImportUtil getInstance(Context context) {
-        if (INSTANCE == null) {
-            synchronized (ExportImportUtil.class) {
-                if (INSTANCE == null) {
-                    INSTANCE = new ExportImportUtil(context.getApplicationContext());
-                }
-            }
-        }
-        return INSTANCE;
+        return new ExportImportUtil(context);
     }
 
     /**

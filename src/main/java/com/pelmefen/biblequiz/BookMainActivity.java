@@ -42,6 +42,7 @@ import com.example.db.DataBaseHelper;
 import com.example.dialog.BookDialog;
 import com.example.event.CreateDialogEvent;
 import com.example.item.ItemChapter;
+import com.example.reminder.ReminderActivity;
 import com.example.util.AdsConstant;
 import com.example.util.BiblePreferences;
 import com.example.util.ExitDialogConfirm;
@@ -471,6 +472,16 @@ public class BookMainActivity extends NetworkCheckActivity
             public void onClick(View view) {
                 mDrawerLayout.closeDrawer(mDrawerPane);
                 Intent intent = new Intent(BookMainActivity.this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+        });
+
+        lyt_reminder.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mDrawerLayout.closeDrawer(mDrawerPane);
+                Intent intent = new Intent(BookMainActivity.this, ReminderActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }

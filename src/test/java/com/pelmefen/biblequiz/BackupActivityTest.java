@@ -28,12 +28,10 @@ import com.example.util.DateFormatUtil;
 import com.example.util.ExportImportUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,13 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class BackupActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final DataBaseHelper db = new DataBaseHelper(app);
-
-    @Before
-    public void backupUtilOnThisTestsFolder() throws Exception {
-        Field instance = ExportImportUtil.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Job 19: backup screen writes and shows the backup, the daily receiver writes it, boot reschedules it. */
     @Test
