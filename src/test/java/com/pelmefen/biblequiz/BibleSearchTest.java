@@ -43,16 +43,18 @@ public class BibleSearchTest {
         return ((ListView) a.findViewById(R.id.lv_search_result)).getAdapter().getCount();
     }
 
-    @Test // Job 13: hint with no scope; Old/New Testament, whole Bible, current book; exact phrase; bold words; a result opens its verse.
+    @Test // Job 13: whole Bible by default, New/Old Testament, hint with no scope, current book; exact phrase; bold words; a result opens its verse.
     public void searchByScopeAndPhraseBoldsWordsAndOpensVerse() throws Exception {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search", 4);
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class, in).setup().visible().get();
         TextView edit = a.findViewById(R.id.search_page_search_text);
         edit.setText("beginning");
+        assertEquals(3, hits(a, R.id.ivSearch));
+        assertEquals(2, hits(a, R.id.ot_checkBox));
+        assertEquals(0, hits(a, R.id.nt_checkBox));
         a.findViewById(R.id.ivSearch).performClick();
         assertEquals(a.getString(R.string.search_option), ShadowToast.getTextOfLatestToast());
         assertEquals(1, hits(a, R.id.ot_checkBox));
-        assertEquals(3, hits(a, R.id.nt_checkBox));
         assertEquals("John", ((TextView) a.findViewById(R.id.txt_ct)).getText().toString());
         assertEquals(2, hits(a, R.id.ct_checkBox));
 
