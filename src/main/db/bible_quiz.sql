@@ -66,7 +66,7 @@ CREATE TABLE SubChapter (SubChapterId INTEGER PRIMARY KEY, SubChapterTitle TEXT,
 -- A quiz question: each answer calls answer(this, right) of assets/quiz.js.
 INSERT INTO Chapter (id, Title, ChapterContent, IsSubChapter) VALUES
  (1, 'In the Beginning', '<h3>In the Beginning</h3><p>The Bible opens with the creation. Read
- <a href="activity-run://aah?book=Genesis&amp;chapter=1&amp;verse=1,3&amp;word=Genesis%201:1-3">Genesis 1:1-3</a>.</p>
+ <a href="activity-run://aah?book=Genesis&amp;chapter=1&amp;verse=1,2,3&amp;word=Genesis%201:1-3">Genesis 1:1-3</a>.</p>
 <div class="quiz"><p>What did God create first, on the first day?</p><ul>
 <li onclick="answer(this, true)">Light</li><li onclick="answer(this, false)">The sea</li><li onclick="answer(this, false)">The stars</li></ul></div>', '0'),
  (2, 'Songs and Rest', '', '1'),
@@ -86,16 +86,16 @@ INSERT INTO SubChapter (SubChapterId, SubChapterTitle, ChapterId, SubChapterCont
 <div class="quiz"><p>On which day did God rest?</p><ul>
 <li onclick="answer(this, false)">The first</li><li onclick="answer(this, true)">The seventh</li></ul></div>'),
  (2, 'The Blessed Man', 2, '<h3>The Blessed Man</h3><p>Read
- <a href="activity-run://aah?book=Psalms&amp;chapter=1&amp;verse=1,3&amp;word=Psalms%201:1-3">Psalms 1:1-3</a>
+ <a href="activity-run://aah?book=Psalms&amp;chapter=1&amp;verse=1,2,3&amp;word=Psalms%201:1-3">Psalms 1:1-3</a>
  and hear the <a href="file:///android_asset/raw/quiz_audio.mp3">audio lesson</a>.</p>
 <div class="quiz"><p>The blessed man is like a tree planted by...</p><ul>
 <li onclick="answer(this, true)">the rivers of water</li><li onclick="answer(this, false)">the desert</li></ul></div>'),
  (3, 'The Word', 4, '<h3>The Word</h3><p>Read
- <a href="activity-run://aah?book=John&amp;chapter=1&amp;verse=1,5&amp;word=John%201:1-5">John 1:1-5</a>.</p>
+ <a href="activity-run://aah?book=John&amp;chapter=1&amp;verse=1,2,3,4,5&amp;word=John%201:1-5">John 1:1-5</a>.</p>
 <div class="quiz"><p>What was the life of the Word?</p><ul>
 <li onclick="answer(this, true)">The light of men</li><li onclick="answer(this, false)">The law</li></ul></div>'),
  (4, 'Born Again', 4, '<h3>Born Again</h3><p>Read
- <a href="activity-run://aah?book=John&amp;chapter=3&amp;verse=3,5&amp;word=John%203:3-5">John 3:3-5</a>
+ <a href="activity-run://aah?book=John&amp;chapter=3&amp;verse=3,4,5&amp;word=John%203:3-5">John 3:3-5</a>
  and watch the <a href="file:///android_asset/raw/quiz_video.mp4">video lesson</a>.</p>
 <div class="quiz"><p>Who came to Jesus by night?</p><ul>
 <li onclick="answer(this, false)">Herod</li><li onclick="answer(this, true)">Nicodemus</li></ul></div>');

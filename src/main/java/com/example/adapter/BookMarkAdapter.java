@@ -122,12 +122,13 @@ public class BookMarkAdapter extends ArrayAdapter<BookMarkItem> {
         switch (view.getId()) {
             case R.id.bookmark_item_title:
                 view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp * 20 / 16);
+                break;
             case R.id.bookmark_item_time:
                 view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp * 12 / 16);
                 break;
             default:
+                view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
                 break;
         }
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
     }
 }

@@ -65,6 +65,12 @@ public class BookSearchActivity extends NetworkCheckActivity {
         PopUpAdsBookSearch.LoadInterstitialAds(getApplicationContext());
         titleText = (TextView) findViewById(R.id.title_text);
         imageBack = (ImageButton) findViewById(R.id.back_btn);
+        imageBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
 
         titleText.setText(getResources().getString(R.string.search));
 

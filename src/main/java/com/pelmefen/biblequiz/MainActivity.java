@@ -415,6 +415,8 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
         if (result != null) {
             try {
                 titleText.setText(result.title + " " + result.subChapter);
+                // used when the title or the search button is clicked
+                searchChapter = result.chapter;
                 // Kept 1-based so it can be used directly as a key into mPagerAdapter. Both it and
                 // the title stay unchanged when no chapter exists at that position.
                 currentPosition = postion;
@@ -602,8 +604,6 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
             position = position == 0 ? 1 : position + 1;
             ChapterSubChapterResult result = dbHelper.getChapterByPosition(position);
 
-            // used when the title or the search button is clicked
-            searchChapter = result.chapter;
             MainSlideFragment fragment = MainSlideFragment.create(result.chapter, result.subChapter);
 
             position = (position == 0 ? 1 : position);

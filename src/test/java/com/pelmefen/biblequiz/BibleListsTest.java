@@ -2,6 +2,7 @@ package com.pelmefen.biblequiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.example.db.DataBaseHelper;
 
@@ -55,6 +57,9 @@ public class BibleListsTest {
         BookMarkActivity activity = Robolectric.buildActivity(BookMarkActivity.class).setup().visible().get();
         ListView list = activity.findViewById(R.id.lv_bookmarks_result);
         assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.bookmark_item_title)).getTextSize()
+                > ((TextView) row.findViewById(R.id.bookmark_item_time)).getTextSize());
 
         ((EditText) activity.findViewById(R.id.bookmarks_page_search_text)).setText("JOHN");
         ShadowLooper.idleMainLooper();

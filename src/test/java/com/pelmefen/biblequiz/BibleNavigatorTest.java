@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,12 +47,15 @@ public class BibleNavigatorTest {
         return null;
     }
 
-    @Test // Job 12: Book, Chapter and Verse tabs; a verse opens the Bible at that chapter and verse.
+    @Test // Job 12: the reader's title opens the navigator on its book; Book, Chapter and Verse tabs; a verse opens the Bible there.
     public void navigatorPicksBookChapterVerseAndOpensBible() {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), MainContentActivity.class).putExtra("id", 4);
+        ActivityController<MainActivity> reader = Robolectric.buildActivity(MainActivity.class).setup();
+        reader.get().findViewById(R.id.main_page_title_text).performClick();
+        Intent in = shadowOf(reader.get()).getNextStartedActivity();
+        reader.pause().stop().destroy();
         MainContentActivity a = Robolectric.buildActivity(MainContentActivity.class, in).setup().visible().get();
         TextView title = a.findViewById(R.id.title_text);
-        assertEquals("John", title.getText().toString());
+        assertEquals("Genesis", title.getText().toString());
         assertEquals("Verse", ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(2).getText());
 
         assertEquals("Matthew", pick(a, ChapterFragment.class, 2));

@@ -117,7 +117,7 @@ public class BookReaderTest {
         assertEquals(1, bible.getIntExtra("subchapter_id", 0));
         assertEquals(0, bible.getIntExtra("rank", -1));
         assertTrue(bible.getBooleanExtra("selected", false));
-        assertArrayEquals(new String[]{"1", "3"}, bible.getStringArrayExtra("positionArray"));
+        assertArrayEquals(new String[]{"1", "2", "3"}, bible.getStringArrayExtra("positionArray"));
         assertFalse(dialog.isShowing());
 
         ((ViewPager) a.findViewById(R.id.main_page_frame_container)).setCurrentItem(6);
