@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Broadcast receiver that writes bookmark, highlight and note records to a backup file, then
+ * Broadcast receiver that writes bookmark, highlight, note and reading plan records to a backup file, then
  * records when the backup ran.
  */
 public class BackupUtil extends BroadcastReceiver {
@@ -74,6 +74,9 @@ public class BackupUtil extends BroadcastReceiver {
             if (record.getNote() != null) {
                 recordInfo.add("'note':" + JSONObject.quote(String.valueOf(record.getNote())) + ",'noteDate':'" + record.getNoteDate() + "'");
             }
+            if (record.getRead() != null) {
+                recordInfo.add("'read':" + record.getRead());
+            }
 
             // With none of the optional fields, no case matches and the string stays unclosed, so
             // the parse below throws. For example, "{'id':'7'," is logged and skipped.
@@ -86,6 +89,9 @@ public class BackupUtil extends BroadcastReceiver {
                     break;
                 case 3:
                     json = json + recordInfo.get(0) + ", " + recordInfo.get(1) + ", " + recordInfo.get(2) + "}";
+                    break;
+                case 4:
+                    json = json + recordInfo.get(0) + ", " + recordInfo.get(1) + ", " + recordInfo.get(2) + ", " + recordInfo.get(3) + "}";
                     break;
             }
 

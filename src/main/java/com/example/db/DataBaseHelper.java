@@ -1025,6 +1025,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 case 3:
                     query += quaries.get(0) + ", " + quaries.get(1) + ", " + quaries.get(2);
                     break;
+                case 4:
+                    query += quaries.get(0) + ", " + quaries.get(1) + ", " + quaries.get(2) + ", " + quaries.get(3);
+                    break;
             }
             query += " WHERE " + COLUMN_ID + " = " + rec.getId();
             getDb().execSQL(query);
@@ -1052,6 +1055,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     break;
                 case 3:
                     query += quaries.get(0) + ", " + quaries.get(1) + ", " + quaries.get(2);
+                    break;
+                case 4:
+                    query += quaries.get(0) + ", " + quaries.get(1) + ", " + quaries.get(2) + ", " + quaries.get(3);
                     break;
             }
             query += " WHERE " + COLUMN_ID + " = " + rec.getId();

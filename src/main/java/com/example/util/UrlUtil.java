@@ -15,10 +15,11 @@ public class UrlUtil {
      * checking the prefix.
      */
     public static BookUrl converUrl(String url) {
-        // Strips URL-encoded keyword span tags so they do not end up inside the parsed fields.
+        // Strips URL-encoded keyword span and search mark tags so they do not end up inside the parsed fields.
         if (url.contains("%3Cspan%20id=keyword%3E")) {
             url = url.replace("%3Cspan%20id=keyword%3E", "").replace("%3C/span%3E", "");
         }
+        url = url.replace("%3Cmark%3E", "").replace("%3C/mark%3E", "");
         BookUrl bookUrl = new BookUrl();
         bookUrl.setChapter(url.substring(CHAPTER.length(), url.indexOf(CHAPTER_NUM)));
         bookUrl.setChapterNum(url.substring(url.indexOf(CHAPTER_NUM) + CHAPTER_NUM.length(), url.indexOf(POSITIONS)));

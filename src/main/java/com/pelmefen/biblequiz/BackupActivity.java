@@ -164,8 +164,8 @@ public class BackupActivity extends NetworkCheckActivity  {
 				bookmark.add("'read':" + item.getRead() + "");
 			}
 
-			// Only one to three parts get a closing brace. Any other count leaves jstring
-			// unterminated, so it fails the parse below and that record is left out.
+			// One to four parts get a closing brace. With none, jstring stays unterminated, so
+			// it fails the parse below and that record is left out.
 			switch (bookmark.size()) {
 			case 1:
 				jstring += bookmark.get(0) + "}";
@@ -176,6 +176,10 @@ public class BackupActivity extends NetworkCheckActivity  {
 			case 3:
 				jstring += bookmark.get(0) + ", " + bookmark.get(1) + ", "
 						+ bookmark.get(2) + "}";
+				break;
+			case 4:
+				jstring += bookmark.get(0) + ", " + bookmark.get(1) + ", "
+						+ bookmark.get(2) + ", " + bookmark.get(3) + "}";
 				break;
 			}
 			// A record that does not parse is logged and skipped, and the rest of the backup still

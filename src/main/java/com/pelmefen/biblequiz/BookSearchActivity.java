@@ -330,6 +330,9 @@ public class BookSearchActivity extends NetworkCheckActivity {
                             search);
                     lsv_search.setAdapter(adapter);
                 } else {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(BookSearchActivity.this, "Search not found", android.widget.Toast.LENGTH_SHORT).show();
                 }
 
@@ -379,6 +382,9 @@ public class BookSearchActivity extends NetworkCheckActivity {
                             search);
                     lsv_search.setAdapter(adapter);
                 } else {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(BookSearchActivity.this, "Search not found", android.widget.Toast.LENGTH_SHORT).show();
 
                 }

@@ -247,8 +247,9 @@ public class SettingsActivity extends NetworkCheckActivity {
 
             public void onClick(View v) {
 
-                // The comparison ignores case. A saved font matching none of the first three names
-                // preselects index 0.
+                // The font is read afresh, as the font dialog may have changed it. The comparison
+                // ignores case. A saved font matching none of the first three names preselects index 0.
+                fontType = preferences.getFontType();
                 int checkedItem = 0;
                 if (fontType.equalsIgnoreCase(fontNames[0])) {
                     checkedItem = 0;
@@ -418,6 +419,10 @@ public class SettingsActivity extends NetworkCheckActivity {
             // gives {'id':'7','bookmark':'…','bookmarkDate':'…', 'read':1}. With no fragment the
             // closing brace is missing, so parsing throws and the record is left out.
             switch (list.size()) {
+                case 4:
+                    record += list.get(0) + ", " + list.get(1) + ", "
+                            + list.get(2) + ", " + list.get(3) + "}";
+                    break;
                 case 3:
                     record += list.get(0) + ", " + list.get(1) + ", "
                             + list.get(2) + "}";

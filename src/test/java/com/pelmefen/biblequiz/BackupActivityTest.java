@@ -50,7 +50,7 @@ public class BackupActivityTest {
     /** Job 19: backup screen writes and shows the backup, the daily receiver writes it, boot reschedules it. */
     @Test
     public void backupScreenAndDailyReceiverWriteBackupAndBootReschedulesIt() {
-        db.addRemoveBookmark(1);
+        addAllFourParts(1);
         BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
         TextView size = activity.findViewById(R.id.backup_size), time = activity.findViewById(R.id.backup_time);
         assertEquals(View.GONE, size.getVisibility());
@@ -70,7 +70,9 @@ public class BackupActivityTest {
         file.delete();
         db.addHighLight(2, 3);
         new BackupUtil().onReceive(app, new Intent(app, BackupUtil.class));
-        assertEquals(2, ExportImportUtil.getInstance(app).readArray(file).size());
+        List<UpdateRecord> daily = ExportImportUtil.getInstance(app).readArray(file);
+        assertEquals(2, daily.size());
+        assertEquals(Integer.valueOf(1), daily.get(0).getRead());
 
         new Boot_Receiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowAlarmManager.ScheduledAlarm alarm =
@@ -86,7 +88,7 @@ public class BackupActivityTest {
     /** Rule: bookmarks, notes, highlights and reading marks survive backup, clear local data and restore. */
     @Test
     public void backupSurvivesClearAndRestoreFromPickedFile() throws Exception {
-        db.addRemoveBookmark(1);
+        addAllFourParts(1);
         db.addHighLight(2, 5);
         db.addNote(3, "Don't \"forget\"\nthis");
         db.addReadingPlan(4);
@@ -116,6 +118,13 @@ public class BackupActivityTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(before, records());
+    }
+
+    private void addAllFourParts(int verse) {
+        db.addRemoveBookmark(verse);
+        db.addHighLight(verse, 3);
+        db.addNote(verse, "all four");
+        db.addReadingPlan(verse);
     }
 
     private String records() {

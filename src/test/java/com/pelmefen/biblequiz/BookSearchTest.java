@@ -80,7 +80,7 @@ public class BookSearchTest {
         assertTrue(shadowOf(web(reader, "Seventh")).getLastLoadDataWithBaseURL().data.contains("On which <mark>day</mark> did"));
     }
 
-    // A page found only by part of a word (here "word" in link markup) still renders its row; back leaves.
+    // A page found only by part of a word (here "word" in link markup) still renders its row; a search with no hit empties the list; back leaves.
     @Test
     public void partialWordSearchRowsRender() {
         searchAll("word");
@@ -90,6 +90,8 @@ public class BookSearchTest {
             if (title.startsWith("Final Quiz")) finalQuiz = title.equals("Final Quiz (1)");
         }
         assertTrue(finalQuiz);
+        searchAll("nowhere");
+        assertEquals(0, list.getCount());
         search.findViewById(R.id.back_btn).performClick();
         assertTrue(search.isFinishing());
     }

@@ -78,12 +78,17 @@ public class SettingsActivityTest {
 
         activity.findViewById(R.id.fontStyleLayout).performClick();
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, list.getListView().getCheckedItemPosition());
         list.getListView().performItemClick(null, 1, 1);
         prefs.restore();
         assertEquals("Serif", prefs.getFontType());
         assertFalse(list.isShowing());
 
-        new DataBaseHelper(activity).addRemoveBookmark(1);
+        DataBaseHelper db = new DataBaseHelper(activity);
+        db.addRemoveBookmark(1);
+        db.addHighLight(1, 3);
+        db.addNote(1, "all four");
+        db.addReadingPlan(1);
         activity.findViewById(R.id.moveLayout).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
