@@ -50,7 +50,7 @@ public class BackupActivityTest {
     /** Job 19: backup screen writes and shows the backup, the daily receiver writes it, boot reschedules it. */
     @Test
     public void backupScreenAndDailyReceiverWriteBackupAndBootReschedulesIt() {
-        addAllFourParts(1);
+        addAllFourParts(db, 1);
         BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
         TextView size = activity.findViewById(R.id.backup_size), time = activity.findViewById(R.id.backup_time);
         assertEquals(View.GONE, size.getVisibility());
@@ -88,7 +88,7 @@ public class BackupActivityTest {
     /** Rule: bookmarks, notes, highlights and reading marks survive backup, clear local data and restore. */
     @Test
     public void backupSurvivesClearAndRestoreFromPickedFile() throws Exception {
-        addAllFourParts(1);
+        addAllFourParts(db, 1);
         db.addHighLight(2, 5);
         db.addNote(3, "Don't \"forget\"\nthis");
         db.addReadingPlan(4);
@@ -120,7 +120,7 @@ public class BackupActivityTest {
         assertEquals(before, records());
     }
 
-    private void addAllFourParts(int verse) {
+    static void addAllFourParts(DataBaseHelper db, int verse) {
         db.addRemoveBookmark(verse);
         db.addHighLight(verse, 3);
         db.addNote(verse, "all four");

@@ -84,11 +84,7 @@ public class SettingsActivityTest {
         assertEquals("Serif", prefs.getFontType());
         assertFalse(list.isShowing());
 
-        DataBaseHelper db = new DataBaseHelper(activity);
-        db.addRemoveBookmark(1);
-        db.addHighLight(1, 3);
-        db.addNote(1, "all four");
-        db.addReadingPlan(1);
+        BackupActivityTest.addAllFourParts(new DataBaseHelper(activity), 1);
         activity.findViewById(R.id.moveLayout).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
