@@ -66,15 +66,15 @@ public class BookSearchAdapter extends ArrayAdapter<ItemChapter> {
 		// idx holds whole-word hits; its size is the count in the title, and the first hit is
 		// where the excerpt starts.
 		List<IndexWrapper> idx = new WholeWordIndexFinder(content).findIndexesForKeyword(Search);
-		// The query is compiled as a regular expression. Every case-insensitive match is replaced
-		// by the query as typed, wrapped in red font tags.
-		Pattern p = Pattern.compile(Search, Pattern.CASE_INSENSITIVE);
+		// The query is matched literally, ignoring case. Every match keeps its own text, wrapped in
+		// red font tags.
+		Pattern p = Pattern.compile(Pattern.quote(Search), Pattern.CASE_INSENSITIVE);
 		// Shows up to 250 characters of the plain text from the first hit's offset, then marks them.
 		// For example, a start of 40 in a 1000-character string shows 40 to 290; a start near the
 		// end shows the rest. A page found only by part of a word shows its start.
 		int start = idx.isEmpty() ? 0 : idx.get(0).getStart();
 		String s = content.substring(start, Math.min(start + 250, content.length()));
-		holder.content.setText(Html.fromHtml(p.matcher(s).replaceAll("<font color=\"red\">"+Search+"</font>")));
+		holder.content.setText(Html.fromHtml(p.matcher(s).replaceAll("<font color=\"red\">$0</font>")));
 
         holder.title.setText(objChapterBean.getTitle()+" ("+idx.size()+")");
 

@@ -139,10 +139,14 @@ public class MainItemAdapter extends SimpleCursorAdapter {
 		}
 
 		// When both icons are visible, a 5 pixel top margin separates the note icon from the
-		// bookmark icon.
+		// bookmark icon. Otherwise it is set back to 0, as a reused row may still carry it.
 		if (note.getVisibility() == View.VISIBLE && bookmark.getVisibility() == View.VISIBLE){
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)note.getLayoutParams();
 			lp.setMargins(0, 5, 0, 0);
+			note.setLayoutParams(lp);
+		} else {
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)note.getLayoutParams();
+			lp.setMargins(0, 0, 0, 0);
 			note.setLayoutParams(lp);
 		}
 

@@ -171,17 +171,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // Open the empty db as the output stream
         OutputStream mOutput = new FileOutputStream(outFileName);
 
-        // transfer bytes from the inputfile to the outputfile
-        byte[] mBuffer = new byte[1024];
-        int mLength;
-        while ((mLength = mInput.read(mBuffer)) > 0) {
-            mOutput.write(mBuffer, 0, mLength);
+        try {
+            // transfer bytes from the inputfile to the outputfile
+            byte[] mBuffer = new byte[1024];
+            int mLength;
+            while ((mLength = mInput.read(mBuffer)) > 0) {
+                mOutput.write(mBuffer, 0, mLength);
+            }
+            mOutput.flush();
+        } finally {
+            // Close the streams, on an error too
+            mOutput.close();
+            mInput.close();
         }
-
-        // Close the streams
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
         checkDatabaseVersion();
 
     }
@@ -651,6 +653,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 }
             }
         }
+        cursor.close();
     }
 
     public void addHighLight(long _id, int color) {
@@ -809,7 +812,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public void addNote(long _id, String note) {
-        note = note.replace("'", "''").replace("?", "/?");
+        note = note.replace("'", "''");
         getDb().execSQL("UPDATE " + TABLE_VERSE + " SET " + COLUMN_NOTE + " = '" + note + "',note_date = "
                 + System.currentTimeMillis() + " WHERE " + COLUMN_ID + " = " + _id);
     }
@@ -870,7 +873,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 sb.append("chapter_id = " + cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID)));
                 while (cursor.moveToNext())
                     sb.append(" OR chapter_id = " + cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID)));
-            } else return null;
+                cursor.close();
+            } else {
+                cursor.close();
+                return null;
+            }
         }
         sb.append(" )");
         String out = sb.toString();
@@ -1140,6 +1147,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                             listChapterByPositionBook.put("SB_"+cursor1.getString(2)+cursor1.getString(0),cPosition);
                         }while (cursor1.moveToNext());
                     }
+                    cursor1.close();
                 }else{
                     cPosition++;
                     listChapterByPositionBook.put(cursor.getString(0),cPosition);

@@ -25,7 +25,7 @@ class SearchCursorWrapper extends CursorWrapper {
         this.filter = filter;
         // Lowercases the caller's array in place, using the default locale, the same as the row
         // text.
-        for (int i = 0;  i < this.filter.length; i++)
+        for (int i = 0; this.filter != null && i < this.filter.length; i++)
             this.filter[i] = this.filter[i].toLowerCase();
         this.column = column;
 
@@ -53,15 +53,17 @@ class SearchCursorWrapper extends CursorWrapper {
                     pos++;
             }
 
-            // From here on, count and pos are in filtered positions.
+            // From here on, count and pos are in filtered positions. Like a fresh cursor, the
+            // wrapper starts before its first row.
             count = pos;
-            pos = 0;
-            super.moveToFirst();
+            pos = -1;
+            super.moveToPosition(-1);
         } else {
             this.index = new int[count = super.getCount()];
 
             for (int i = 0; i < count; i++)
                 this.index[i] = i;
+            pos = -1;
         }
     }
 
@@ -69,7 +71,7 @@ class SearchCursorWrapper extends CursorWrapper {
         super(cursor);
         this.filter = filter;
         // The words come escaped for the SQL (quotes doubled, '?' as "/?"); the row text does not.
-        for (int i = 0; i < this.filter.length; i++)
+        for (int i = 0; this.filter != null && i < this.filter.length; i++)
             this.filter[i] = this.filter[i].toLowerCase().replace("''", "'").replace("/?", "?");
 
         if (this.filter != null) {
@@ -101,13 +103,14 @@ class SearchCursorWrapper extends CursorWrapper {
             }
 
             count = pos;
-            pos = 0;
-            super.moveToFirst();
+            pos = -1;
+            super.moveToPosition(-1);
         } else {
             this.index = new int[count = super.getCount()];
 
             for (int i = 0; i < count; i++)
                 this.index[i] = i;
+            pos = -1;
         }
     }
 

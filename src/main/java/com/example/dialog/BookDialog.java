@@ -236,6 +236,16 @@ public class BookDialog extends BaseDialog implements View.OnClickListener {
         hideDialog();
     }
 
+    /**
+     * Runs on dismiss. A dismissed dialog is not shown again, so its cursor and helper are closed.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        scAdapter.changeCursor(null);
+        dbHelper.close();
+    }
+
     private void hideDialog() {
         dismiss();
         mShow = false;

@@ -210,6 +210,7 @@ public class FontStyleDialog extends BaseDialog {
                 break;
             }
         }
+        cur.close();
     }
 
     private void updateTextSize(float size) {

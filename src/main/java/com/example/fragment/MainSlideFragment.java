@@ -73,6 +73,7 @@ public class MainSlideFragment extends Fragment implements
     protected BiblePreferences preferences;
     ListView lvData;
     private int unicId;
+    private MyCursorLoaderText myCursorLoaderText;
 
     /**
      * pageNumber is stored under CHAPTER and number2chapter under SUB_CHAPTER.
@@ -89,12 +90,12 @@ public class MainSlideFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Pairs with the unregister in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Pairs with the unregister in onDestroyView, so a view built again registers again.
+        EventBus.getDefault().register(this);
         preferences = BiblePreferences.getInstance();
         // Restored before isNightMode is read, so the day or night layout follows the stored
         // setting.
@@ -437,20 +438,27 @@ public class MainSlideFragment extends Fragment implements
 
     /**
      * With whatNeedReload 2, a fresh cursor is queried on the calling thread through
-     * loadInBackground. Any other value reuses mCursor with a new start offset. mCursor must be
-     * non-null here, since isClosed is called on it.
+     * loadInBackground of one loader kept for these reloads. Any other value reuses mCursor with a
+     * new start offset. mCursor must be non-null here, since isClosed is called on it.
      */
     private void updateList(int start, int whatNeedReload) {
         if (getActivity()!=null && !mCursor.isClosed()) {
             if (whatNeedReload == 2) {
-                MyCursorLoaderText myCursorLoaderText = new MyCursorLoaderText(getActivity(), subChapter, chapter, 0);
+                if (myCursorLoaderText == null) myCursorLoaderText = new MyCursorLoaderText(getActivity(), subChapter, chapter, 0);
                 Cursor loadInBackgroundUI = myCursorLoaderText.loadInBackground();
-                scAdapter.swapCursor(loadInBackgroundUI);
+                closeReplaced(scAdapter.swapCursor(loadInBackgroundUI));
             } else {
                 scAdapter.setStartPosition(start);
-                scAdapter.swapCursor(mCursor);
+                closeReplaced(scAdapter.swapCursor(mCursor));
             }
         }
+    }
+
+    /**
+     * Closes a cursor the adapter let go of, unless it is mCursor, which the loader owns.
+     */
+    private void closeReplaced(Cursor replaced) {
+        if (replaced != null && replaced != mCursor) replaced.close();
     }
 
     @Subscribe

@@ -17,7 +17,7 @@ import java.util.function.IntSupplier;
 
 /**
  * Interstitial cycle driven by AdsConstant.AD_COUNT. Each load call counts up, the first count
- * preloads an ad, and the show call acts only at a count of 2. PopUpAdsVerse, PopUpAdsSearch,
+ * preloads an ad, and the show call acts once the count reaches 2. PopUpAdsVerse, PopUpAdsSearch,
  * PopUpAdsClick and PopUpAdsBookSearch run the same cycle on counters of their own.
  */
 public class PopUpAds {
@@ -83,8 +83,8 @@ public class PopUpAds {
     void show(final Activity context) {
 
         if (!BiblePreferences.getInstance().isPurchased()) {
-            // Only an exact count of 2 triggers. A count above 2 does not.
-            if (count.getAsInt() == 2) {
+            // A count of 2 or more triggers, so loads counted past 2 before this call still show.
+            if (count.getAsInt() >= 2) {
                 if (mInterstitial != null) {
 
                     mInterstitial.show(context);

@@ -61,8 +61,8 @@ public class PopUpAdsBookVerseDialog {
     public static void ShowInterstitialAds(final Activity context) {
 
         if (!BiblePreferences.getInstance().isPurchased()) {
-            // The threshold is >= 3, so the third click or any later one shows an ad, unlike the
-            // exact match in PopUpAds.
+            // The threshold is >= 3, so the third click or any later one shows an ad, where
+            // PopUpAds needs 2.
             if (AdsConstant.BOOK_VERSE_DIALOG_CLICK_ADS >= 3) {
                 if (PopUpAdsBookVerseDialog.mInterstitial != null) {
                     PopUpAdsBookVerseDialog.mInterstitial.show(context);

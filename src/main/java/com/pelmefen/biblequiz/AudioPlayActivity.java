@@ -329,6 +329,17 @@ public class AudioPlayActivity extends NetworkCheckActivity {
                 return;
             }
             spinKitView.setVisibility(View.GONE);
+            if (!aBoolean) {
+                // Not prepared. A second run, started while the first was preparing, fails on the
+                // prepared player and leaves it playing. Otherwise the player goes back to idle and
+                // the play button shows, so a press prepares it again.
+                if (initialStage) {
+                    mediaPlayer.reset();
+                    playPause = false;
+                    imgPlay.setImageResource(R.drawable.bvp_action_play);
+                }
+                return;
+            }
             lytBottom.setVisibility(View.VISIBLE);
             mediaPlayer.start();
             initialStage = false;
@@ -352,7 +363,7 @@ public class AudioPlayActivity extends NetworkCheckActivity {
                 // From Android O on, focus is requested through an AudioFocusRequest. Delayed gain
                 // lets the system grant focus later through the listener.
                 AudioAttributes mAudioAttributes = new AudioAttributes.Builder()
-                        .setUsage(AudioAttributes.USAGE_GAME)
+                        .setUsage(AudioAttributes.USAGE_MEDIA)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                         .build();
                 AudioFocusRequest mFocusRequest =

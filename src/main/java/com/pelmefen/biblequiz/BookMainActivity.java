@@ -679,6 +679,8 @@ public class BookMainActivity extends NetworkCheckActivity
         public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.row_content, view, false);
             objBean = arrayofContent.get(position);
+            // This page's own row, for onPageFinished, as objBean is reassigned meanwhile.
+            final ItemChapter pageBean = objBean;
             MyWebView content_web = (MyWebView) imageLayout.findViewById(R.id.content_web);
             LinearLayout li_main = (LinearLayout) imageLayout.findViewById(R.id.li_main);
             content_web.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -701,24 +703,25 @@ public class BookMainActivity extends NetworkCheckActivity
 
             String strContent = objBean.getContent();
 
-            // Highlight the search term (case-insensitive, matched literally)
+            // Highlight the search term (case-insensitive, matched literally, outside tags), each
+            // hit keeping its own case
             if (AdsConstant.ISSEARCH) {
                 if (AdsConstant.ISSEARCHSINGLE) {
                     // In single-search mode only entries whose key is listed in SINGLEIDS are
                     // highlighted. The key is the chapter id for a top-level row and the parent id
                     // for a sub-chapter row.
                     if (Arrays.asList(AdsConstant.SINGLEIDS).contains(objBean.getisSubChapter().equals("0") ? objBean.getId() : objBean.getisSubChapter())) {
-                        Pattern pattern = Pattern.compile(Pattern.quote(AdsConstant.SEARCH), Pattern.CASE_INSENSITIVE);
+                        Pattern pattern = Pattern.compile(Pattern.quote(AdsConstant.SEARCH) + "(?![^<>]*>)", Pattern.CASE_INSENSITIVE);
 // create a matcher for the String which we want to do the replacing.
                         Matcher matcher = pattern.matcher(strContent);
-                        String strModifyContent = matcher.replaceAll(Matcher.quoteReplacement("<mark>" + AdsConstant.SEARCH + "</mark>"));
+                        String strModifyContent = matcher.replaceAll("<mark>$0</mark>");
                         strContent = strModifyContent;
                     }
                 } else {
-                    Pattern pattern = Pattern.compile(Pattern.quote(AdsConstant.SEARCH), Pattern.CASE_INSENSITIVE);
+                    Pattern pattern = Pattern.compile(Pattern.quote(AdsConstant.SEARCH) + "(?![^<>]*>)", Pattern.CASE_INSENSITIVE);
 // create a matcher for the String which we want to do the replacing.
                     Matcher matcher = pattern.matcher(strContent);
-                    String strModifyContent = matcher.replaceAll(Matcher.quoteReplacement("<mark>" + AdsConstant.SEARCH + "</mark>"));
+                    String strModifyContent = matcher.replaceAll("<mark>$0</mark>");
                     strContent = strModifyContent;
                 }
             }
@@ -772,7 +775,7 @@ public class BookMainActivity extends NetworkCheckActivity
 
                     if (AdsConstant.ISSEARCH) {
                         if (AdsConstant.ISSEARCHSINGLE) {
-                            if (Arrays.asList(AdsConstant.SINGLEIDS).contains(objBean.getisSubChapter().equals("0") ? objBean.getId() : objBean.getisSubChapter())) {
+                            if (Arrays.asList(AdsConstant.SINGLEIDS).contains(pageBean.getisSubChapter().equals("0") ? pageBean.getId() : pageBean.getisSubChapter())) {
                                 content_web.scrollTo(0, 10);
                                 content_web.findAllAsync(AdsConstant.SEARCH);
                                 try {

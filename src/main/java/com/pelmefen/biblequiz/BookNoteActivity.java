@@ -172,7 +172,8 @@ public class BookNoteActivity extends NetworkCheckActivity
         // combined list by row position.
         arrayofChapter.addAll(arrayofChapter1);
         arrayofChapter.addAll(arrayofChapter2);
-        // With no notes, the list is hidden and a short toast is shown instead.
+        // With no notes, the list is hidden and a short toast is shown instead; with notes it shows
+        // again.
         if (arrayofChapter.size() == 0)
         {
             lsv_chapter.setVisibility(View.GONE);
@@ -180,6 +181,7 @@ public class BookNoteActivity extends NetworkCheckActivity
         }
         else
         {
+            lsv_chapter.setVisibility(View.VISIBLE);
             adapter = new BookNoteAdapter(BookNoteActivity.this, R.layout.row_bookmark_date, arrayofChapter);
             lsv_chapter.setAdapter(adapter);
         }

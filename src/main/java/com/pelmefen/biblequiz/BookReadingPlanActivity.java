@@ -23,10 +23,7 @@ import com.example.util.BiblePreferences;
 import com.example.util.PaidUtil;
 import com.example.util.PopUpAds;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Tracks which books are marked as read. The finished percentage is a running float kept in
@@ -41,8 +38,6 @@ public class BookReadingPlanActivity extends NetworkCheckActivity
     ListView lsv_plan;
     DataBaseHelper dataBaseHelper;
     BiblePreferences preferences;
-    // Uses '.' as decimal separator so the formatted value can be parsed back with Float.valueOf
-    DecimalFormat decimalFormat = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
     ItemChapter objBean;
     float total, count, how_many;
     BookReadingPlanAdapter mAdapter;
@@ -68,11 +63,10 @@ public class BookReadingPlanActivity extends NetworkCheckActivity
         mReadingList = new ArrayList<ItemChapter>();
         mReadingListSelected = new ArrayList<ItemChapter>();
         dataBaseHelper = new DataBaseHelper(getApplicationContext());
-        // total must be nonzero: 100/0 gives Infinity, which this format prints as a string
-        // Float.valueOf cannot parse. With a total of 7, 100/7 = 14.2857 is rounded to "14.286".
         total = dataBaseHelper.getTotal();
-        // Percentage that each finished book adds to the plan
-        count = Float.valueOf(decimalFormat.format((float) 100 / total));
+        // Percentage that each finished book adds to the plan, unrounded, so that all the books
+        // add up to 100 but for float error. With a total of 7, 100/7 = 14.285714.
+        count = (float) 100 / total;
         // The percentage is restored from preferences, not recounted from the selected rows in the
         // database.
         how_many = preferences.getReadingPlanBook();
@@ -80,9 +74,9 @@ public class BookReadingPlanActivity extends NetworkCheckActivity
         // is used only for display.
         String percent = String.format("%.2f", how_many);
         txt_percentage.setText("Finished: " + percent + " %");
-        // The bar receives the value truncated to an int: 14.286 shows as 14, and 7 × 14.286 =
-        // 100.002 shows as 100.
-        bar.setProgress((int) how_many);
+        // The bar receives the value rounded to two decimals, as shown, then truncated to an int:
+        // 14.285714 shows as 14, and 7 × 14.285714 = 99.99999 shows as 100.
+        bar.setProgress(Math.round(how_many * 100) / 100);
         progress();
         lsv_plan.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -119,7 +113,7 @@ public class BookReadingPlanActivity extends NetworkCheckActivity
                     preferences.save();
 
                     txt_percentage.setText("Finished: " + percent + " %");
-                    bar.setProgress((int) how_many);
+                    bar.setProgress(Math.round(how_many * 100) / 100);
                     progress();
                 }
                 else
@@ -150,7 +144,7 @@ public class BookReadingPlanActivity extends NetworkCheckActivity
                     preferences.save();
 
                     txt_percentage.setText("Finished: " + percent + " %");
-                    bar.setProgress((int) how_many);
+                    bar.setProgress(Math.round(how_many * 100) / 100);
                     progress();
                 }
             }

@@ -3,6 +3,7 @@ package com.pelmefen.biblequiz;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 public class JavaScriptInterface {
@@ -50,7 +51,7 @@ public class JavaScriptInterface {
                 }
             });
         }catch (Exception e){
-
+            Log.e("JavaScriptInterface", "Cannot play " + filename, e);
         }
 
     }

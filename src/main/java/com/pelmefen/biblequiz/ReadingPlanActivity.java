@@ -21,10 +21,7 @@ import com.example.item.ChapterSubChapterResult;
 import com.example.util.BiblePreferences;
 import com.example.util.PopUpAds;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Lists reading-plan rows as checkable items. The finished percentage lives in preferences and is
@@ -43,9 +40,6 @@ public class ReadingPlanActivity extends NetworkCheckActivity {
     float count;
     float total;
     float how_many;
-
-    // fixed symbols so the formatted value can be parsed back with Float.valueOf
-    DecimalFormat decimalFormat = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
 
     TextView title,txt_percentage;
     ImageButton imbtn_back,btn_delete;
@@ -73,20 +67,20 @@ public class ReadingPlanActivity extends NetworkCheckActivity {
         mReadingListSelected = new ArrayList<ChapterSubChapterResult>();
         dataBaseHelper = new DataBaseHelper(getApplicationContext());
 
-        // One page's share of 100%, rounded to three decimals. With 300 pages, 100/300 = 0.33333…
-        // is stored as 0.333.
+        // One page's share of 100%, unrounded. With 300 pages, 100/300 = 0.33333334.
         total = dataBaseHelper.getTotalPagesCount(); // get total page count
 
-        // percentage per page, rounded to three decimals
-        count = Float.valueOf(decimalFormat.format(100/total));
+        // percentage per page
+        count = 100/total;
 
-        // The running sum of rounded steps, so checking all 300 pages above gives 300 × 0.333 =
-        // 99.9, not 100.
+        // The running sum of the steps, so checking all 300 pages above gives 100 but for float
+        // error.
         how_many = preferences.getReadingPlan();
         String str = String.format("%.2f", how_many);
         txt_percentage.setText("Finished: " +str+" %");
-        // The cast truncates, so 12.99 shows as 12.
-        bar.setProgress((int) how_many);
+        // Rounded to two decimals, as shown, then truncated, so 12.99 shows as 12 and 99.99999 as
+        // 100.
+        bar.setProgress(Math.round(how_many * 100) / 100);
         progress();
 
         new getReadingPlan().execute();
@@ -121,7 +115,7 @@ public class ReadingPlanActivity extends NetworkCheckActivity {
                 preferences.setReadingPlan(how_many);
                 preferences.save();
                 txt_percentage.setText("Finished: " +str+" %");
-                bar.setProgress((int) how_many);
+                bar.setProgress(Math.round(how_many * 100) / 100);
                 progress();
             }
         });

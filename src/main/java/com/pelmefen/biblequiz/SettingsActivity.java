@@ -324,7 +324,8 @@ public class SettingsActivity extends NetworkCheckActivity {
      */
     private void gDriveRestore(Uri rightNow) {
 
-
+        InputStream mInput = null;
+        OutputStream mOutput = null;
         try {
             File file = new File(getFilesDir().getAbsolutePath() + File.separator + "bible_quiz_" + ".setting");
             if (!file.exists()) {
@@ -335,9 +336,9 @@ public class SettingsActivity extends NetworkCheckActivity {
 
             }
 
-            InputStream mInput = getContentResolver().openInputStream(rightNow);
+            mInput = getContentResolver().openInputStream(rightNow);
             // FileOutputStream truncates, so a restore replaces any earlier copy completely.
-            OutputStream mOutput = new FileOutputStream(file);
+            mOutput = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int len;
             // read returns -1 at end of stream. Data is copied in chunks of up to 1024 bytes.
@@ -349,6 +350,8 @@ public class SettingsActivity extends NetworkCheckActivity {
             // when it is read here, before the stream is closed. The three lists are applied in
             // the same order export writes them.
             List<UpdateRecord> updateRecords = ExportImportUtil.getInstance(getApplicationContext()).readArray(file);
+            // null: the picked file is no backup that can be read
+            if (updateRecords == null) throw new IOException("No backup in " + rightNow);
             if (updateRecords != null && updateRecords.size() > 0) {
                 dbHelper.updateRecords(updateRecords);
             }
@@ -363,15 +366,21 @@ public class SettingsActivity extends NetworkCheckActivity {
                 dbHelper.updateRecordsSub(updateRecordsBookSub);
             }
 
-            mOutput.close();
-            mInput.close();
-
             Toast.makeText(SettingsActivity.this, getString(R.string.back_up_restore), Toast.LENGTH_LONG).show();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(SettingsActivity.this, getString(R.string.back_up_restore_failed), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(SettingsActivity.this, getString(R.string.back_up_restore_failed), Toast.LENGTH_LONG).show();
+        } finally {
+            // Closed on an error too.
+            try {
+                if (mOutput != null) mOutput.close();
+                if (mInput != null) mInput.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

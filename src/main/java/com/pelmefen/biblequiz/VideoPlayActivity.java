@@ -98,7 +98,7 @@ public class VideoPlayActivity extends NetworkCheckActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mAudioManager.requestAudioFocus(new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                         .setAudioAttributes(new AudioAttributes.Builder()
-                                .setUsage(AudioAttributes.USAGE_GAME)
+                                .setUsage(AudioAttributes.USAGE_MEDIA)
                                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build())
                         .setAcceptsDelayedFocusGain(true)
                         .setOnAudioFocusChangeListener(onAudioFocusChangeListener).build());

@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BookSearchAdapterTest {
 
-    // Search rule: the title counts whole-word hits only; the excerpt starts at the first one, even after partial hits, cut at 250 characters.
+    // Search rule: the title counts whole-word hits only; the excerpt starts at the first one, even after partial hits, cut at 250 characters;
+    // hits keep their case, and a query with regex characters is taken as written (FAILS on a fault, BookSearchAdapter:71).
     @Test
     public void countsWholeWordsAndExcerptStartsAtFirstHit() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -34,7 +35,11 @@ public class BookSearchAdapterTest {
         assertTrue(text(row, R.id.txt_search_content).length() <= 250);
         row = adapter.getView(1, null, null);
         assertEquals("Page (2)", text(row, R.id.txt_search_title));
-        assertTrue(text(row, R.id.txt_search_content).startsWith("word, then word."));
+        assertTrue(text(row, R.id.txt_search_content).startsWith("word, then WORD."));
+        row = new BookSearchAdapter(activity, R.layout.row_search, Arrays.asList(item("<p>It costs $5 (or less).</p>")), "$5 (or")
+                .getView(0, null, null);
+        assertEquals("Page (1)", text(row, R.id.txt_search_title));
+        assertTrue(text(row, R.id.txt_search_content).startsWith("$5 (or less)."));
     }
 
     private static ItemChapter item(String content) {

@@ -2,6 +2,9 @@ package com.example.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +45,19 @@ public class VerseSearchTest {
         assertEquals(1, db.searchText("mother's", false).getCount());
         assertEquals(1, db.searchText("mother's womb", true).getCount());
         assertEquals(1, db.searchTextFromBook("thing?", 1, false).getCount());
+    }
+
+    @Test // Rule, FAILS on faults (SearchCursorWrapper:58-59, 28, 72): a fresh result starts before its first row; no filter shows every row.
+    public void resultIsReadFromItsFirstRowAndNoFilterKeepsAll() {
+        Cursor hits = db.searchText("beginning", false);
+        int read = 0;
+        while (hits.moveToNext()) read++;
+        assertEquals(3, read);
+        String all = "SELECT * FROM bible_verse";
+        assertEquals(db.getReadableDatabase().rawQuery(all, null).getCount(),
+                new SearchCursorWrapper(db.getReadableDatabase().rawQuery(all, null), null, false, new int[]{4}).getCount());
+        Cursor unfiltered = new SearchCursorWrapper(db.getReadableDatabase().rawQuery(all, null), null, 4);
+        assertTrue(unfiltered.moveToNext());
+        assertEquals(1, unfiltered.getInt(0));
     }
 }

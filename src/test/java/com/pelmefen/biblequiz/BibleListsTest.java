@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.db.DataBaseHelper;
+import com.example.util.AdsConstant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,17 @@ public class BibleListsTest {
         assertEquals(book, in.getIntExtra("chapter_id", -1));
         assertEquals(chapter, in.getIntExtra("subchapter_id", -1));
         assertEquals(rank, in.getIntExtra("rank", -1));
+    }
+
+    /** Rule, FAILS on a fault (PopUpAds:49-50): with a third list opened before going back, back still shows the interstitial. */
+    @Test
+    public void backShowsInterstitialAfterThreeListsOpened() {
+        AdsConstant.AD_COUNT = 0;
+        Robolectric.buildActivity(BookMarkActivity.class).setup();
+        Robolectric.buildActivity(NoteActivity.class).setup();
+        Robolectric.buildActivity(HighlightActivity.class).setup().get().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, AdsConstant.AD_COUNT);
     }
 
     /** Job 14: bookmarked verses are listed, the filter narrows them, a tap opens the Bible at the verse. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderTest {
@@ -128,6 +130,24 @@ public class BookReaderTest {
         String mp4 = link(web, ".mp4");
         client.shouldOverrideUrlLoading(web, mp4);
         assertEquals(mp4, assertStarted(a, VideoPlayActivity.class).getStringExtra("Url"));
+    }
+
+    // FAILS on a fault (AudioPlayActivity:315-337): audio that cannot be prepared shows the play button again, and a press prepares and plays it.
+    @Test
+    public void audioThatFailsToPrepareCanBePlayedAgain() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        AudioPlayActivity audio = Robolectric.buildActivity(AudioPlayActivity.class,
+                new Intent().putExtra("Url", "file:///android_asset/raw/quiz_audio.mp3")).setup().get();
+        ShadowLooper.idleMainLooper();
+        ImageButton play = audio.findViewById(R.id.btnPlayPause);
+        assertEquals(R.drawable.bvp_action_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        play.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
     // Job 9: the page loads quiz.js with the sound setting, and MyAndroid.showToast plays the named asset sound.

@@ -58,7 +58,7 @@ public class BookSearchTest {
         searchAll("day");
         assertEquals(2, list.getCount());
         assertRow(0, "In the Beginning (1)", "day?");
-        assertRow(1, "The Seventh Day (2)", "day");
+        assertRow(1, "The Seventh Day (2)", "Day");
         click(list, 1);
         assertTrue(AdsConstant.ISSEARCH);
         assertFalse(AdsConstant.ISSEARCHSINGLE);
@@ -71,13 +71,24 @@ public class BookSearchTest {
         chapters.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getCount());
-        assertRow(0, "The Seventh Day (2)", "day");
+        assertRow(0, "The Seventh Day (2)", "Day");
         click(list, 0);
         assertTrue(AdsConstant.ISSEARCHSINGLE);
         assertArrayEquals(new String[]{"2"}, AdsConstant.SINGLEIDS);
         BookMainActivity reader = reader(assertStarted(search, BookMainActivity.class));
         assertPage(reader, 1, "The Seventh Day");
         assertTrue(shadowOf(web(reader, "Seventh")).getLastLoadDataWithBaseURL().data.contains("On which <mark>day</mark> did"));
+    }
+
+    // FAILS on a fault (BookMainActivity:710-722): the opened page marks hits in its text only, each in its own case.
+    @Test
+    public void openedPageMarksTextNotMarkup() {
+        searchAll("quiz");
+        for (int i = 0; i < list.getCount(); i++) {
+            if (title(list.getAdapter().getView(i, null, list)).startsWith("Final Quiz")) click(list, i);
+        }
+        String page = shadowOf(web(reader(assertStarted(search, BookMainActivity.class)), "Which book")).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("<h3>Final <mark>Quiz</mark></h3><div class=\"quiz\">"));
     }
 
     // A page found only by part of a word (here "word" in link markup) still renders its row; a search with no hit empties the list; back leaves.

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPlanActivityTest {
@@ -90,5 +93,18 @@ public class ReadingPlanActivityTest {
         assertEquals("Finished: 11.11 %", finished());
         assertTrue(list.isItemChecked(4));
         assertFalse(list.isItemChecked(1) || list.isItemChecked(3) || list.isItemChecked(5));
+    }
+
+    /** Rule, FAILS on a fault (share rounded down to 11.111): every chapter ticked fills the bar and tells the plan is done. */
+    @Test
+    public void allChaptersTickedMakeOneHundred() {
+        open();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 5000);
+        for (int row = 0; row < 9; row++) tick(row);
+        assertEquals("Finished: 100.00 %", finished());
+        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
+        assertEquals(activity.getString(R.string.reading_plan_3), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,6 +3,7 @@ package com.pelmefen.biblequiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,10 +18,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.example.db.DataBaseHelper;
 
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,10 +103,10 @@ public class VerseActionsTest {
 
         tool(R.id.tl_note, 3);
         Dialog note = ShadowDialog.getLatestDialog();
-        ((EditText) note.findViewById(R.id.add_a_note_edit)).setText("Light is good");
+        ((EditText) note.findViewById(R.id.add_a_note_edit)).setText("Is light good?");
         note.findViewById(R.id.add_note_done_btn).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Light is good", column("note", 4));
+        assertEquals("Is light good?", column("note", 4));
 
         tool(R.id.tl_share, 0);
         Intent share = shadowOf(a).getNextStartedActivity();
@@ -120,5 +124,15 @@ public class VerseActionsTest {
         text = wordDialog(2, "light");
         text.startActionMode(text.getCustomSelectionActionModeCallback()).getMenu().performIdentifierAction(R.id.menu_item_share, 0);
         assertEquals("light", shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test // Rule, FAILS on a fault (MainSlideFragment:93-195): a page whose view is built again still gets the verse events.
+    public void pageViewBuiltAgainIsRegisteredForEvents() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        a = controller.get();
+        Fragment f = a.mPagerAdapter.getFragment(1);
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(f));
     }
 }
