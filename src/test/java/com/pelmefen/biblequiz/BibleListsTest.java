@@ -50,9 +50,9 @@ public class BibleListsTest {
         assertEquals(rank, in.getIntExtra("rank", -1));
     }
 
-    /** Rule, FAILS on a fault (PopUpAds:49-50): with a third list opened before going back, back still shows the interstitial. */
+    /** Rule, FAILS on a fault (PopUpAds:49-50): with a third list opened before going back, back still runs the interstitial, whose count starts again. */
     @Test
-    public void backShowsInterstitialAfterThreeListsOpened() {
+    public void backRunsInterstitialAfterThreeListsOpened() {
         AdsConstant.AD_COUNT = 0;
         Robolectric.buildActivity(BookMarkActivity.class).setup();
         Robolectric.buildActivity(NoteActivity.class).setup();
