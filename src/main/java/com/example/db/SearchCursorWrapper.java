@@ -53,18 +53,17 @@ class SearchCursorWrapper extends CursorWrapper {
                     pos++;
             }
 
-            // From here on, count and pos are in filtered positions. Like a fresh cursor, the
-            // wrapper starts before its first row.
+            // From here on, count and pos are in filtered positions.
             count = pos;
-            pos = -1;
             super.moveToPosition(-1);
         } else {
             this.index = new int[count = super.getCount()];
 
             for (int i = 0; i < count; i++)
                 this.index[i] = i;
-            pos = -1;
         }
+        // Like a fresh cursor, the wrapper starts before its first row.
+        pos = -1;
     }
 
     public SearchCursorWrapper(Cursor cursor, String[] filter, boolean isWholeSearch, int[] columns) {
@@ -103,15 +102,14 @@ class SearchCursorWrapper extends CursorWrapper {
             }
 
             count = pos;
-            pos = -1;
             super.moveToPosition(-1);
         } else {
             this.index = new int[count = super.getCount()];
 
             for (int i = 0; i < count; i++)
                 this.index[i] = i;
-            pos = -1;
         }
+        pos = -1;
     }
 
     @Override

@@ -88,11 +88,6 @@ public class MainSlideFragment extends Fragment implements
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Pairs with the unregister in onDestroyView, so a view built again registers again.
         EventBus.getDefault().register(this);
