@@ -407,7 +407,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 chapterItem.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TEXT)));
                 chapterItem.setPosition(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_POSITION)));
                 chapterItem.setDate(cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_BOOKMARK_DATE)));
-                String title = getChapterNameById((long) cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID)));
+                String title = getChapterNameById(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID)));
                 chapterItem.setChapterName(title);
                 chapter.add(chapterItem);
             } while (cursor.moveToNext());
@@ -431,7 +431,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 chapterItem.setNote(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NOTE)));
                 chapterItem.setPosition(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_POSITION)));
                 chapterItem.setDate(cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_NOTE_DATE)));
-                String title = getChapterNameById((long) cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID)));
+                String title = getChapterNameById(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID)));
                 chapterItem.setChapterName(title);
                 chapter.add(chapterItem);
             } while (cursor.moveToNext());
@@ -461,7 +461,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 chapterItem.setColor(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_HIGHLIGHT)));
                 chapterItem.setPosition(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_POSITION)));
                 chapterItem.setDate(cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_HIGHLIGHT_DATE)));
-                String title = getChapterNameById((long) cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID)));
+                String title = getChapterNameById(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID)));
                 chapterItem.setChapterName(title);
                 chapter.add(chapterItem);
             } while (cursor.moveToNext());
