@@ -441,13 +441,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return chapter;
     }
 
-    public ArrayList<BookMarkItem> getHighlights(int number) {
+    public ArrayList<BookMarkItem> getHighlights(int color) {
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT * FROM " + TABLE_VERSE + " WHERE ");
-        if (number == 0)
+        if (color == 0)
             sb.append(COLUMN_HIGHLIGHT + " IS NOT NULL");
         else
-            sb.append(COLUMN_HIGHLIGHT + " = " + number);
+            sb.append(COLUMN_HIGHLIGHT + " = " + color);
         sb.append(" ORDER BY " + COLUMN_HIGHLIGHT_DATE + " DESC");
         ArrayList<BookMarkItem> chapter = new ArrayList<BookMarkItem>();
         SQLiteDatabase dataBase = this.getWritableDatabase();
@@ -677,8 +677,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         getDb().execSQL("UPDATE " + TABLE_VERSE + " SET " + COLUMN_HIGHLIGHT + " = NULL WHERE " + COLUMN_ID + " = " + _id);
     }
 
-    public int getVerseId(int chapter, int position) {
-        String[] where = new String[]{"" + chapter, "" + position};
+    public int getVerseId(int chapter, int subChapter) {
+        String[] where = new String[]{"" + chapter, "" + subChapter};
         SQLiteDatabase dataBase = this.getWritableDatabase();
         Cursor cursor = dataBase.rawQuery("SELECT min(_id) AS min FROM " + TABLE_VERSE + " WHERE " + COLUMN_CHAPTER_ID + "=? AND "
                 + COLUMN_CHAPTER_NUM + "=?", where);
@@ -705,10 +705,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
                     do {
 
-                        int subId  = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID));
-                        int mainId = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_NUM));
-                        int date   = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_READ_PLAN));
-                        ChapterSubChapterResult textSubChapters = new ChapterSubChapterResult(subId, mainId, date, "");
+                        int chapterId   = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID));
+                        int chapterNum  = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_NUM));
+                        int readingPlan = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_READ_PLAN));
+                        ChapterSubChapterResult textSubChapters = new ChapterSubChapterResult(chapterId, chapterNum, readingPlan, "");
                         subChapters.add(textSubChapters);
 
                     } while (cursor.moveToNext());
@@ -1140,14 +1140,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             int cPosition = 0;
             do {
                 if (cursor.getString(3).equals("1")){
-                    Cursor cursor1 = dataBase.rawQuery("SELECT * FROM " +TABLE_BOOK_SUBCHAPTER+" where ChapterId="+cursor.getString(0), null);
-                    if (cursor1.moveToFirst()){
+                    Cursor subCursor = dataBase.rawQuery("SELECT * FROM " +TABLE_BOOK_SUBCHAPTER+" where ChapterId="+cursor.getString(0), null);
+                    if (subCursor.moveToFirst()){
                         do{
                             cPosition++;
-                            listChapterByPositionBook.put("SB_"+cursor1.getString(2)+cursor1.getString(0),cPosition);
-                        }while (cursor1.moveToNext());
+                            listChapterByPositionBook.put("SB_"+subCursor.getString(2)+subCursor.getString(0),cPosition);
+                        }while (subCursor.moveToNext());
                     }
-                    cursor1.close();
+                    subCursor.close();
                 }else{
                     cPosition++;
                     listChapterByPositionBook.put(cursor.getString(0),cPosition);
@@ -1219,17 +1219,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 
 
-    public Cursor getText(BookUrl before){
+    public Cursor getText(BookUrl bookUrl){
 
         try {
             String query = "SELECT * FROM bible_verse WHERE (chapter_id IN " +
                     "(SELECT " + COLUMN_ID + " FROM bible_chapter WHERE UPPER(title) LIKE" +
                     " ? LIMIT 1)) AND chapter_num = ? AND position >= ? AND " +
                     "position <= ? ORDER BY position ASC";
-            return getDb().rawQuery(query, new String[] {"%" + before.getChapter() + "%",
-                    before.getChapterNum(),
-                    before.getPositions()[0],
-                    before.getPositions()[before.getPositions().length - 1]});
+            return getDb().rawQuery(query, new String[] {"%" + bookUrl.getChapter() + "%",
+                    bookUrl.getChapterNum(),
+                    bookUrl.getPositions()[0],
+                    bookUrl.getPositions()[bookUrl.getPositions().length - 1]});
 
         }catch (SQLException e){
             Log.e(TAG, "getText >>"+e.toString());
