@@ -524,9 +524,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if (cursor != null && !cursor.isClosed()) {
                 if (cursor.moveToFirst()) {
                     do {
-                        int id = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_POSITION));
-
-                        out = id;
+                        out = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_POSITION));
                     } while (cursor.moveToNext());
                     cursor.close();
                 } else cursor.close();
@@ -894,8 +892,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         sb.append(SqlHtmlTagUtil.getIgnoreTagsAndAttributeQuery(COLUMN_TEXT, words));
 
-        String statement = sb.toString();
-        cursor = getDb().rawQuery(statement, null);
+        cursor = getDb().rawQuery(sb.toString(), null);
         return (new SearchCursorWrapper(cursor, words, fullContent, new int[]{cursor.getColumnIndex(COLUMN_TEXT)}));
     }
 
