@@ -1,14 +1,14 @@
 package com.example.event;
 
 /**
- * Adds one item position to the inherited list range and note limit.
+ * Adds one item position to the inherited start position and chapter.
  */
 public class OpenNoteDialogEvent extends UpdateListEvent {
 
     private final int itemPosition;
 
-    public OpenNoteDialogEvent(int itemPosition, int from, int count, int maxNoteChars) {
-        super(from, count, maxNoteChars);
+    public OpenNoteDialogEvent(int itemPosition, int position, int chapter, int subChapter) {
+        super(position, chapter, subChapter);
         this.itemPosition = itemPosition;
     }
 
