@@ -28,7 +28,7 @@ public class BookNoteAdapter extends ArrayAdapter<ItemChapter> {
 	private final ArrayList<ItemChapter> arraylist;
 	private final int row;
 	private ItemChapter objChapterBean;
-	private final BiblePreferences AppC;
+	private final BiblePreferences preferences;
 	public BookNoteAdapter(Activity act, int resId, List<ItemChapter> arrayList) {
 		super(act, resId, arrayList);
 		activity = act;
@@ -38,7 +38,7 @@ public class BookNoteAdapter extends ArrayAdapter<ItemChapter> {
 		this.arraylist.addAll(itemsChapter);
 		// Night mode is read on every bind without restore(), so it reflects whatever the shared
 		// instance holds at that moment.
-		AppC= BiblePreferences.getInstance();
+		preferences= BiblePreferences.getInstance();
 
 	}
 
@@ -74,7 +74,7 @@ public class BookNoteAdapter extends ArrayAdapter<ItemChapter> {
 
         // Both branches set the colour because recycled rows keep the colour of their previous
         // item.
-        if (AppC.isNightMode()) {
+        if (preferences.isNightMode()) {
             holder.title.setTextColor(Color.parseColor("#ffffff"));
             holder.date.setTextColor(Color.parseColor("#ffffff"));
         } else {

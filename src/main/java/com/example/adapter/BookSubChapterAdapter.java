@@ -29,7 +29,7 @@ public class BookSubChapterAdapter extends ArrayAdapter<ItemChapter> {
     private final ArrayList<ItemChapter> arraylist;
     private final int row;
     private ItemChapter objChapterBean;
-    private final BiblePreferences AppC;
+    private final BiblePreferences preferences;
     public BookSubChapterAdapter(Activity act, int resId, List<ItemChapter> arrayList) {
         super(act, resId, arrayList);
         activity = act;
@@ -37,7 +37,7 @@ public class BookSubChapterAdapter extends ArrayAdapter<ItemChapter> {
         itemsChapter = arrayList;
         arraylist = new ArrayList<>();
         this.arraylist.addAll(itemsChapter);
-        AppC= BiblePreferences.getInstance();
+        preferences= BiblePreferences.getInstance();
 
     }
 
@@ -70,7 +70,7 @@ public class BookSubChapterAdapter extends ArrayAdapter<ItemChapter> {
 
 
         // Both branches set the colour, so a recycled row never keeps the other mode's colour.
-        if(AppC.isNightMode()) {
+        if(preferences.isNightMode()) {
             holder.title.setTextColor(Color.parseColor("#ffffff"));
         } else {
             holder.title.setTextColor(Color.parseColor("#1C1C1C"));

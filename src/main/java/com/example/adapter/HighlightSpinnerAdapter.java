@@ -18,7 +18,7 @@ public class HighlightSpinnerAdapter extends ArrayAdapter<Integer>
 	private Integer[] myObjs;
 	private final BiblePreferences prefs;
 
-	public static HighlightSpinnerAdapter getModeAdapter(final Context context,final boolean multiline,final Integer[] objects) {
+	public static HighlightSpinnerAdapter getModeAdapter(final Context context,final boolean isNight,final Integer[] objects) {
 		// The closed spinner always uses highlight_spinner_item_layout, whatever the arguments.
 		return new HighlightSpinnerAdapter(context, R.layout.highlight_spinner_item_layout,objects);
 	}

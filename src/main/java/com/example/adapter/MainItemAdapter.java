@@ -48,7 +48,7 @@ public class MainItemAdapter extends SimpleCursorAdapter {
 
 	private final View.OnClickListener listener;
 
-	public MainItemAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags, Set<Integer> set1, Set<Integer> set2, Fragment listener) {
+	public MainItemAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags, Set<Integer> selectedSet, Set<Integer> headSet, Fragment listener) {
 		super(context, layout, c, from, to, flags);
 		preferences.restore();
 		this.context = context;
@@ -60,8 +60,8 @@ public class MainItemAdapter extends SimpleCursorAdapter {
 		// replaced by the saved preferences below.
 		this.lineSpacing = context.getResources().getInteger(R.integer.def_font_spacing) / 100.0f;
 		this.leftMargin = 0;
-		this.selectedSet = set1;
-		this.headSet = set2;
+		this.selectedSet = selectedSet;
+		this.headSet = headSet;
 		this.listener = (View.OnClickListener) listener;
 
 		// get saved preferences.

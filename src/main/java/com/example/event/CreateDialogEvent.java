@@ -9,8 +9,8 @@ public class CreateDialogEvent {
 
     private final BookDialog bookDialog;
 
-    public CreateDialogEvent(BookDialog paragraphButtonsDialog) {
-        this.bookDialog = paragraphButtonsDialog;
+    public CreateDialogEvent(BookDialog bookDialog) {
+        this.bookDialog = bookDialog;
     }
 
     public BookDialog getBookDialog() {
