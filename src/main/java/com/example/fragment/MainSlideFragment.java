@@ -509,7 +509,7 @@ public class MainSlideFragment extends Fragment implements
      * subChapter.
      */
     private boolean isRefreshFragment(DialogDataBookmark bm) {
-        return bm.getNameChapter() == chapter && bm.getIntNumberChapter() == subChapter && unicId != bm.getUnicId();
+        return bm.getChapter() == chapter && bm.getSubChapter() == subChapter && unicId != bm.getUnicId();
     }
 
     @Override

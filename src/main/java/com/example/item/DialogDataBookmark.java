@@ -16,11 +16,11 @@ public class DialogDataBookmark {
         this.unicId = unicId;
     }
 
-    public int getNameChapter() {
+    public int getChapter() {
         return chapter;
     }
 
-    public int getIntNumberChapter() {
+    public int getSubChapter() {
         return subChapter;
     }
 
