@@ -183,7 +183,7 @@ public class MainItemAdapter extends SimpleCursorAdapter {
 		if (position == 1) {
 			offset = leftMargin;
 		} else {
-			offset = (float) textView2.getPaint().measureText(verseNum, 0, verseNumLen);
+			offset = textView2.getPaint().measureText(verseNum, 0, verseNumLen);
 		}		
 		// apply selected text highlighting style (underline or colored background).
 		switch (color) {
