@@ -37,8 +37,7 @@ public class FeatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final ItemRowHolder itemRowHolder = (ItemRowHolder) holder;
-        final String poemDatum = dataList.get(position);
-        itemRowHolder.tvFeatureName.setText(poemDatum);
+        itemRowHolder.tvFeatureName.setText(dataList.get(position));
 
     }
 
