@@ -104,7 +104,7 @@ public class MainSlideFragment extends Fragment implements
         }
 
         layout = (FABToolbarLayout) v.findViewById(R.id.fabtoolbar);
-        fab = (View) v.findViewById(R.id.fabtoolbar_fab);
+        fab = v.findViewById(R.id.fabtoolbar_fab);
         v.findViewById(R.id.tl_bookmark).setOnClickListener(this);
         v.findViewById(R.id.tl_note).setOnClickListener(this);
         v.findViewById(R.id.tl_underline).setOnClickListener(this);

@@ -54,7 +54,7 @@ public class ExitDialogConfirm extends Dialog {
         TextView buttonNo = (TextView) findViewById(R.id.buttonNo);
         TextView buttonYes = (TextView) findViewById(R.id.buttonYes);
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
-        View viewLine = (View) findViewById(R.id.view);
+        View viewLine = findViewById(R.id.view);
 
         adView = (AdView) findViewById(R.id.adView);
         // Read once per dialog. A purchase made while the dialog is open does not change it.
