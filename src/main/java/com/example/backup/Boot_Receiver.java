@@ -28,7 +28,7 @@ public class Boot_Receiver extends BroadcastReceiver{
         Calendar calendar2 = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, context.getResources().getInteger(R.integer.hour));
         calendar.set(Calendar.MINUTE, context.getResources().getInteger(R.integer.minute));
-        calendar.set(Calendar.SECOND, 00);
+        calendar.set(Calendar.SECOND, 0);
         long now=calendar2.getTimeInMillis();
         long time = calendar.getTimeInMillis();
         // If today's slot has passed, the first run moves to tomorrow. For example, with 02:30
@@ -38,8 +38,8 @@ public class Boot_Receiver extends BroadcastReceiver{
             time = calendar.getTimeInMillis();
         }
 
-        // Type 0 is AlarmManager.RTC_WAKEUP: wall-clock time that wakes the device.
-        scheduler.setRepeating(0, time, AlarmManager.INTERVAL_DAY, sender);
+        // RTC_WAKEUP: wall-clock time that wakes the device.
+        scheduler.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, sender);
     }
 
 }

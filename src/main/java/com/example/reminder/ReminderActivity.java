@@ -55,7 +55,7 @@ public class ReminderActivity extends NetworkCheckActivity {
                     if (calendar.getTimeInMillis() < System.currentTimeMillis())
                         calendar.add(Calendar.DATE, 1);
                     alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
-                    if (Build.VERSION.SDK_INT >= 33)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                         requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
                 } else {
                     alarmManager.cancel(pendingIntent);

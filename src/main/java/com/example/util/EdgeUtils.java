@@ -15,7 +15,7 @@ import dev.chrisbanes.insetter.Insetter;
 public class EdgeUtils {
     public static void enable(Activity activity) {
         // Applies only on API 35 and above. Older versions keep the default window layout.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 // Any exception is swallowed, including a ClassCastException for an activity that
                 // is not a ComponentActivity. The remaining steps are then silently skipped.
