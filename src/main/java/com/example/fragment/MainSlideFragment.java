@@ -219,9 +219,8 @@ public class MainSlideFragment extends Fragment implements
      * cursor is left on that row. mCursor must already be set by onLoadFinished.
      */
     private int getRealPosition(int arg2) {
-        Cursor c = mCursor;
-        c.moveToPosition(startPosition + arg2);
-        return c.getInt(c.getColumnIndexOrThrow("position"));
+        mCursor.moveToPosition(startPosition + arg2);
+        return mCursor.getInt(mCursor.getColumnIndexOrThrow("position"));
     }
 
     /**
@@ -440,8 +439,7 @@ public class MainSlideFragment extends Fragment implements
         if (getActivity()!=null && !mCursor.isClosed()) {
             if (whatNeedReload == 2) {
                 if (myCursorLoaderText == null) myCursorLoaderText = new MyCursorLoaderText(getActivity(), subChapter, chapter, 0);
-                Cursor loadInBackgroundUI = myCursorLoaderText.loadInBackground();
-                closeReplaced(scAdapter.swapCursor(loadInBackgroundUI));
+                closeReplaced(scAdapter.swapCursor(myCursorLoaderText.loadInBackground()));
             } else {
                 scAdapter.setStartPosition(start);
                 closeReplaced(scAdapter.swapCursor(mCursor));
@@ -662,8 +660,7 @@ public class MainSlideFragment extends Fragment implements
 
         @Override
         public Cursor loadInBackground() {
-            Cursor cursor = dbHelper.getChapterTextStart(page, chapter, start);
-            return cursor;
+            return dbHelper.getChapterTextStart(page, chapter, start);
         }
     }
 

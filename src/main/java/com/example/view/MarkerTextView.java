@@ -129,8 +129,7 @@ public class MarkerTextView extends AppCompatTextView {
                                                          int reqWidth, int reqHeight) {
 
         // Marker is drawn slightly taller than the line
-        Bitmap bitmap;
-        bitmap = BitmapFactory.decodeResource(res, resId);
+        Bitmap bitmap = BitmapFactory.decodeResource(res, resId);
         // createScaledBitmap rejects a width or height of zero or less. A 40 px line yields a 46
         // px tall marker.
         return Bitmap.createScaledBitmap(bitmap, reqWidth, (int)(reqHeight * 1.15f), true);
