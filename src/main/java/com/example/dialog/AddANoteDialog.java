@@ -47,7 +47,6 @@ public class AddANoteDialog extends BaseDialog implements View.OnClickListener {
         preferences = BiblePreferences.getInstance();
         preferences.restore();
 
-        preferences.isNightMode();
         setContentView(R.layout.add_note_dialog_new);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -54,7 +54,6 @@ public class FontStyleDialog extends BaseDialog {
         preferences = BiblePreferences.getInstance();
         preferences.restore();
 
-        preferences.isNightMode();
         setContentView(R.layout.font_style_dialog);
 
         dbHelper = new DataBaseHelper(context);

@@ -130,7 +130,6 @@ public class MainSlideFragment extends Fragment implements
         unicId = Calendar.getInstance().get(Calendar.MILLISECOND);
 
         selectedSet = new TreeSet<Integer>();
-        headSet = new TreeSet<Integer>();
         headSet = dbHelper.getHeadsSet(chapter, subChapter);
         // The cursor starts as null. onLoadFinished supplies it once loader 0 finishes.
         scAdapter = new MainItemAdapter(
