@@ -76,13 +76,13 @@ public class MainSlideFragment extends Fragment implements
     private MyCursorLoaderText myCursorLoaderText;
 
     /**
-     * pageNumber is stored under CHAPTER and number2chapter under SUB_CHAPTER.
+     * chapter is stored under CHAPTER and subChapter under SUB_CHAPTER.
      */
-    public static MainSlideFragment create(int pageNumber, int number2chapter) {
+    public static MainSlideFragment create(int chapter, int subChapter) {
         MainSlideFragment fragment = new MainSlideFragment();
         Bundle args = new Bundle();
-        args.putInt(SUB_CHAPTER, number2chapter);
-        args.putInt(CHAPTER, pageNumber);
+        args.putInt(SUB_CHAPTER, subChapter);
+        args.putInt(CHAPTER, chapter);
         fragment.setArguments(args);
         return fragment;
     }
@@ -214,32 +214,32 @@ public class MainSlideFragment extends Fragment implements
     }
 
     /**
-     * Moves mCursor to startPosition + arg2 and reads that row's "position" column, so the shared
+     * Moves mCursor to startPosition + position and reads that row's "position" column, so the shared
      * cursor is left on that row. mCursor must already be set by onLoadFinished.
      */
-    private int getRealPosition(int arg2) {
-        mCursor.moveToPosition(startPosition + arg2);
+    private int getRealPosition(int position) {
+        mCursor.moveToPosition(startPosition + position);
         return mCursor.getInt(mCursor.getColumnIndexOrThrow("position"));
     }
 
     /**
-     * Toggles one item in the selection. With realPosition false, arg2 is a list index and is
+     * Toggles one item in the selection. With realPosition false, position is a list index and is
      * first turned into the row's "position" value. The adapter's menuItem tracks the item a note
      * would attach to. After a removal it moves to the next selected item at or after
-     * startPosition + arg2, or else the last one: with {2,5,9} and startPosition 0, removing 5
+     * startPosition + position, or else the last one: with {2,5,9} and startPosition 0, removing 5
      * gives 9, and removing 9 gives 2.
      */
-    private void clickPosition(int arg2, boolean realPosition) {
+    private void clickPosition(int position, boolean realPosition) {
         if (!realPosition) {
-            arg2 = getRealPosition(arg2);
+            position = getRealPosition(position);
         }
-        if (selectedSet.contains(arg2)) {
-            selectedSet.remove(arg2);
+        if (selectedSet.contains(position)) {
+            selectedSet.remove(position);
             if(selectedSet.isEmpty()){
                 HideFab();
                 scAdapter.menuItem = null;
             } else {
-                SortedSet<Integer> tailSet = selectedSet.tailSet(startPosition + arg2);
+                SortedSet<Integer> tailSet = selectedSet.tailSet(startPosition + position);
                 if(tailSet.isEmpty()){
                     scAdapter.menuItem = selectedSet.last();
                 } else {
@@ -252,8 +252,8 @@ public class MainSlideFragment extends Fragment implements
             // selection empties.
             fab.setVisibility(View.VISIBLE);
 
-            selectedSet.add(arg2);
-            scAdapter.menuItem = arg2;
+            selectedSet.add(position);
+            scAdapter.menuItem = position;
         }
         if (realPosition) {
             scAdapter.notifyDataSetChanged();
@@ -534,10 +534,10 @@ public class MainSlideFragment extends Fragment implements
     }
 
 
-    private class MyRunnable2 implements Runnable {
+    private class FlashRowRunnable implements Runnable {
         int position, positionFirst;
 
-        public MyRunnable2(int position) {
+        public FlashRowRunnable(int position) {
             this.position = position;
         }
 
@@ -581,10 +581,10 @@ public class MainSlideFragment extends Fragment implements
         }
     }
 
-    private class MyRunnable implements Runnable {
+    private class ScrollToRowRunnable implements Runnable {
         int position;
 
-        public MyRunnable(int position) {
+        public ScrollToRowRunnable(int position) {
             this.position = position;
         }
 
@@ -594,13 +594,13 @@ public class MainSlideFragment extends Fragment implements
             // setSelection before the row is looked up.
             if (position >= 0) {
                 lvData.setSelection(position);
-                lvData.postDelayed(new MyRunnable2(position), 100);
+                lvData.postDelayed(new FlashRowRunnable(position), 100);
             }
         }
     }
 
     public void scrollListTo(int positionId) {
-        lvData.postDelayed(new MyRunnable(positionId), 100);
+        lvData.postDelayed(new ScrollToRowRunnable(positionId), 100);
     }
 
     public void setSomeItemSelected(String[] positionIds) {
@@ -612,7 +612,7 @@ public class MainSlideFragment extends Fragment implements
     }
 
     public void scrollListToNote(int chapter, int subChapter, int itemId) {
-        lvData.postDelayed(new MyRunnable(itemId), 100);
+        lvData.postDelayed(new ScrollToRowRunnable(itemId), 100);
         // itemId is used as a 0-based list index for scrolling, but the position lookup takes it
         // 1-based, hence the + 1.
         int positionId = dbHelper.getPositionByChapter(chapter, subChapter, itemId + 1);
