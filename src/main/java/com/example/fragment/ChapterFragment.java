@@ -27,7 +27,7 @@ public class ChapterFragment extends Fragment {
     ListView grid;
     ContentListener buttonListener;
     ArrayList<ChapterItem> arrayListChapter;
-    ArrayList<Integer> _id;
+    ArrayList<Integer> chapterIds;
     ChapterItem objBean;
     ChapterAdapter adapter;
     protected BiblePreferences preferences;
@@ -72,27 +72,27 @@ public class ChapterFragment extends Fragment {
         View view = inflater.inflate(res, container, false);
         // Fragments not built through newInstance have no arguments, so this would throw.
         category_id = getArguments().getInt(bundleCategoryId);
-        _id = new ArrayList<Integer>();
-        int res1;
+        chapterIds = new ArrayList<Integer>();
+        int itemRes;
         grid = (ListView) view.findViewById(R.id.gridview);
 
         dbHelper = new DataBaseHelper(getActivity());
         arrayListChapter = dbHelper.getChapter();
 
         if (preferences.isNightMode()) {
-            res1 = R.layout.content_chapter_item_layout_n;
+            itemRes = R.layout.content_chapter_item_layout_n;
         } else {
-            res1 = R.layout.content_chapter_item_layout_n;
+            itemRes = R.layout.content_chapter_item_layout_n;
         }
         adapter = new ChapterAdapter(getActivity(),
-                res1, arrayListChapter);
+                itemRes, arrayListChapter);
         grid.setAdapter(adapter);
 
         // scroll to the current chapter once the list has been laid out
         grid.postDelayed(new Runnable() {
             @Override
             public void run() {
-                grid.setSelection(getitemPos(category_id));
+                grid.setSelection(getItemPos(category_id));
             }
         }, 100);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -116,10 +116,10 @@ public class ChapterFragment extends Fragment {
      * or -1 when none matches. Ids keep appending on each call, but indexOf still returns the
      * first match.
      */
-    private int getitemPos(int category_id2) {
+    private int getItemPos(int categoryId) {
         for (int i = 0; i < arrayListChapter.size(); i++){
-            _id.add(arrayListChapter.get(i).getId());
+            chapterIds.add(arrayListChapter.get(i).getId());
         }
-        return _id.indexOf(category_id2);
+        return chapterIds.indexOf(categoryId);
     }
 }
