@@ -104,9 +104,9 @@ public class BackupUtil extends BroadcastReceiver {
                 Log.e("ExportDialog", "Could not parse malformed JSON: " + json);
             }
         }
-        List<UpdateCategoryRecord> recordsb = dbHelper.getUpdateRecordsBook();
-        List<JSONObject> jsonObjectsb = new ArrayList<>();
-        for (UpdateCategoryRecord record : recordsb) {
+        List<UpdateCategoryRecord> bookRecords = dbHelper.getUpdateRecordsBook();
+        List<JSONObject> bookJsonObjects = new ArrayList<>();
+        for (UpdateCategoryRecord record : bookRecords) {
             String json = "{" + "'id':'" + record.getId() + "',";
             List<String> recordInfo = new ArrayList<>();
             if (record.getBookmark() != null) {
@@ -135,14 +135,14 @@ public class BackupUtil extends BroadcastReceiver {
 
             try {
                 JSONObject object = new JSONObject(json);
-                jsonObjectsb.add(object);
+                bookJsonObjects.add(object);
             } catch (Throwable t) {
                 Log.e("ExportDialog", "Could not parse malformed JSON: " + json);
             }
         }
-        List<UpdateCategoryRecord> recordssb = dbHelper.getUpdateRecordsBookSub();
-        List<JSONObject> jsonObjectssb = new ArrayList<>();
-        for (UpdateCategoryRecord record : recordssb) {
+        List<UpdateCategoryRecord> subRecords = dbHelper.getUpdateRecordsBookSub();
+        List<JSONObject> subJsonObjects = new ArrayList<>();
+        for (UpdateCategoryRecord record : subRecords) {
             String json = "{" + "'id':'" + record.getId() + "',";
             List<String> recordInfo = new ArrayList<>();
             if (record.getBookmark() != null) {
@@ -166,7 +166,7 @@ public class BackupUtil extends BroadcastReceiver {
 
             try {
                 JSONObject object = new JSONObject(json);
-                jsonObjectssb.add(object);
+                subJsonObjects.add(object);
             } catch (Throwable t) {
                 Log.e("ExportDialog", "Could not parse malformed JSON: " + json);
             }
@@ -174,8 +174,8 @@ public class BackupUtil extends BroadcastReceiver {
         // The three arrays are written together, in this order: verse records, book records,
         // sub-book records.
         file = ExportImportUtil.getInstance(context).writeArray(
-                new JSONArray(jsonObjects), new JSONArray(jsonObjectsb),
-                new JSONArray(jsonObjectssb));
+                new JSONArray(jsonObjects), new JSONArray(bookJsonObjects),
+                new JSONArray(subJsonObjects));
 
     }
 }

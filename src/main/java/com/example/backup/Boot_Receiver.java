@@ -25,11 +25,11 @@ public class Boot_Receiver extends BroadcastReceiver{
                 scheduledIntent, PaidUtil.pendingIntentFlag);
 
         Calendar calendar = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar calendarNow = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, context.getResources().getInteger(R.integer.hour));
         calendar.set(Calendar.MINUTE, context.getResources().getInteger(R.integer.minute));
         calendar.set(Calendar.SECOND, 0);
-        long now=calendar2.getTimeInMillis();
+        long now=calendarNow.getTimeInMillis();
         long time = calendar.getTimeInMillis();
         // If today's slot has passed, the first run moves to tomorrow. For example, with 02:30
         // configured at 10:00, it fires tomorrow at 02:30.

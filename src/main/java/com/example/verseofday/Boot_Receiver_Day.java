@@ -17,7 +17,7 @@ public class Boot_Receiver_Day extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {	
 		
         Intent my_intent = new Intent(context, Verse_Of_Day.class);
-        AlarmManager aMangr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // Same request code and target as other registrations, so each boot replaces the one daily
         // alarm instead of adding another.
         PendingIntent pending_intent = PendingIntent.getBroadcast(context, 0, my_intent,PaidUtil.pendingIntentFlag);
@@ -38,6 +38,6 @@ public class Boot_Receiver_Day extends BroadcastReceiver {
         }  
 
      // Start Alarm every 24 hours
-		aMangr.setRepeating(AlarmManager.RTC_WAKEUP, startTime, AlarmManager.INTERVAL_DAY, pending_intent);	
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, AlarmManager.INTERVAL_DAY, pending_intent);	
 	}
 }
