@@ -60,12 +60,12 @@ public class PopUpAds {
                 }
                 InterstitialAd.load(context, context.getResources().getString(R.string.admob_publisher_interstitial_id), adRequestBuilder.build(), new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd mInterstitial) {
-                        super.onAdLoaded(mInterstitial);
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        super.onAdLoaded(interstitialAd);
 
                         // Stored statically so a later show call, possibly from another activity,
                         // can use it.
-                        PopUpAds.this.mInterstitial = mInterstitial;
+                        mInterstitial = interstitialAd;
                     }
 
                     @Override

@@ -37,10 +37,10 @@ public class PopUpAdsBookVerseDialog {
                 }
                 InterstitialAd.load(context, context.getResources().getString(R.string.admob_publisher_interstitial_id), adRequestBuilder.build(), new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd mInterstitial) {
-                        super.onAdLoaded(mInterstitial);
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        super.onAdLoaded(interstitialAd);
                         // Kept statically until the show call consumes it.
-                        PopUpAdsBookVerseDialog.mInterstitial = mInterstitial;
+                        PopUpAdsBookVerseDialog.mInterstitial = interstitialAd;
 
                     }
 
