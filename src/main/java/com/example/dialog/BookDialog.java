@@ -79,10 +79,10 @@ public class BookDialog extends BaseDialog implements View.OnClickListener {
 
         dbHelper = new DataBaseHelper(context);
 
-        // Views must be mapped before initDate fills them, and the adapter must exist before
+        // Views must be mapped before initData fills them, and the adapter must exist before
         // updateSizeView measures its rows.
         mapView();
-        initDate();
+        initData();
         initListener();
         updateSizeView();
 
@@ -123,8 +123,8 @@ public class BookDialog extends BaseDialog implements View.OnClickListener {
      */
     private int getListViewHeight(int add, int width) {
         Integer listHeight = 0;
-        int item = scAdapter.getCount();
-        for (int i = 0; i < item; i++) {
+        int itemCount = scAdapter.getCount();
+        for (int i = 0; i < itemCount; i++) {
             Cursor cursor = (Cursor) scAdapter.getItem(i);
             String itemText = cursor.getString(cursor.getColumnIndexOrThrow("text"))
                     + ((cursor.getPosition() == (cursor.getCount() - 1)) ? "<br>" : "");
@@ -161,7 +161,7 @@ public class BookDialog extends BaseDialog implements View.OnClickListener {
         btnOk.setOnClickListener(this);
     }
 
-    private void initDate() {
+    private void initData() {
 
         String title = bookUrl.getRword().replace("%20", " ");
         txtTitle.setText(title);

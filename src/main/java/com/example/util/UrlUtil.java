@@ -7,7 +7,7 @@ public class UrlUtil {
     private static final String CHAPTER_NUM = "&chapter=";
     private static final String POSITIONS = "&verse=";
     private static final String RWORD = "&word=";
-    private static final String DROW = ",";
+    private static final String POSITION_SEPARATOR = ",";
 
     /**
      * Expects the book, chapter, verse and word markers in that order. A missing marker makes
@@ -23,7 +23,7 @@ public class UrlUtil {
         BookUrl bookUrl = new BookUrl();
         bookUrl.setChapter(url.substring(CHAPTER.length(), url.indexOf(CHAPTER_NUM)));
         bookUrl.setChapterNum(url.substring(url.indexOf(CHAPTER_NUM) + CHAPTER_NUM.length(), url.indexOf(POSITIONS)));
-        bookUrl.setPositions(url.substring(url.indexOf(POSITIONS) + POSITIONS.length(), url.indexOf(RWORD)).split(DROW));
+        bookUrl.setPositions(url.substring(url.indexOf(POSITIONS) + POSITIONS.length(), url.indexOf(RWORD)).split(POSITION_SEPARATOR));
         bookUrl.setRword(url.substring(url.indexOf(RWORD) + RWORD.length()));
         return bookUrl;
     }
