@@ -38,7 +38,7 @@ public class BackupUtil extends BroadcastReceiver {
 
         dbHelper = new DataBaseHelper(context);
         preferences = BiblePreferences.getInstance();
-        file = ExportImportUtil.getInstance(context).isFile();
+        file = ExportImportUtil.getInstance(context).getFile();
         try {
             // If the lookup fails, versionCode is not updated, and whatever value it holds is
             // still saved below.

@@ -37,7 +37,7 @@ public class ExportImportUtil {
     /**
      * The backup file, or null when there is none yet.
      */
-    public File isFile() {
+    public File getFile() {
         File file = new File(dir, FILE_NAME);
         return file.exists() ? file : null;
     }

@@ -69,7 +69,7 @@ public class BackupActivity extends NetworkCheckActivity  {
 
 		// A null result means no backup file exists yet, so the size label is hidden until the
 		// first export.
-		file = ExportImportUtil.getInstance(getApplicationContext()).isFile();
+		file = ExportImportUtil.getInstance(getApplicationContext()).getFile();
 		if (file != null) {
 
 			txt_size.setText(readableFileSize(file.length()));

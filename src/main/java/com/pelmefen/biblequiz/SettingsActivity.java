@@ -88,7 +88,7 @@ public class SettingsActivity extends NetworkCheckActivity {
         isBook = getIntent().getBooleanExtra("isbook", true);
 
         dbHelper = new DataBaseHelper(getApplicationContext());
-        file = ExportImportUtil.getInstance(getApplicationContext()).isFile();
+        file = ExportImportUtil.getInstance(getApplicationContext()).getFile();
         fontNames = getResources().getStringArray(R.array.fonts);
 
         lyt_backup = (RelativeLayout) findViewById(R.id.importExportLayout);
