@@ -714,15 +714,13 @@ public class BookMainActivity extends NetworkCheckActivity
                         Pattern pattern = Pattern.compile(Pattern.quote(AdsConstant.SEARCH) + "(?![^<>]*>)", Pattern.CASE_INSENSITIVE);
 // create a matcher for the String which we want to do the replacing.
                         Matcher matcher = pattern.matcher(strContent);
-                        String strModifyContent = matcher.replaceAll("<mark>$0</mark>");
-                        strContent = strModifyContent;
+                        strContent = matcher.replaceAll("<mark>$0</mark>");
                     }
                 } else {
                     Pattern pattern = Pattern.compile(Pattern.quote(AdsConstant.SEARCH) + "(?![^<>]*>)", Pattern.CASE_INSENSITIVE);
 // create a matcher for the String which we want to do the replacing.
                     Matcher matcher = pattern.matcher(strContent);
-                    String strModifyContent = matcher.replaceAll("<mark>$0</mark>");
-                    strContent = strModifyContent;
+                    strContent = matcher.replaceAll("<mark>$0</mark>");
                 }
             }
 

@@ -270,9 +270,7 @@ public class BookSearchActivity extends NetworkCheckActivity {
             String position = objBean.getId();
             // Builds the lookup key from parent and child ids; for example, isSubChapter "3" and
             // id "12" give "SB_312".
-            String pos = main + position;
-            String posi = "SB_" + pos;
-            int xc = db.getChapterByPosition(posi);
+            int xc = db.getChapterByPosition("SB_" + main + position);
             i = new Intent(BookSearchActivity.this,
                     BookMainActivity.class);
             i.putExtra("subchapter", "yes");

@@ -81,9 +81,7 @@ public class BookSubChapterActivity extends NetworkCheckActivity {
 
                 String main = objBean.getisSubChapter();
                 String chapterId = objBean.getId();
-                String pos = main + chapterId;
-                String posi = "SB_" + pos;
-                int xc = db.getChapterByPosition(posi);
+                int xc = db.getChapterByPosition("SB_" + main + chapterId);
                 Intent i = new Intent(BookSubChapterActivity.this, BookMainActivity.class);
                 i.putExtra("subchapter", "yes");
                 i.putExtra("position", xc);

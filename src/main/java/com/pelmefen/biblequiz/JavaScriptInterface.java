@@ -24,11 +24,9 @@ public class JavaScriptInterface {
     public void Play(final String filename) {
 
         try {
-            String assetFile = filename;
-
             // Assets are packed inside the APK, so the player needs this entry's offset and length
             // within the shared descriptor.
-            AssetFileDescriptor desc = mContext.getAssets().openFd(assetFile);
+            AssetFileDescriptor desc = mContext.getAssets().openFd(filename);
 
             long start = desc.getStartOffset();
             long end = desc.getLength();
