@@ -800,7 +800,7 @@ public class BookMainActivity extends NetworkCheckActivity
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 

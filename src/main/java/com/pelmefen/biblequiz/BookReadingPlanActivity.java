@@ -66,7 +66,7 @@ public class BookReadingPlanActivity extends NetworkCheckActivity
         total = dataBaseHelper.getTotal();
         // Percentage that each finished book adds to the plan, unrounded, so that all the books
         // add up to 100 but for float error. With a total of 7, 100/7 = 14.285714.
-        count = (float) 100 / total;
+        count = 100 / total;
         // The percentage is restored from preferences, not recounted from the selected rows in the
         // database.
         how_many = preferences.getReadingPlanBook();
