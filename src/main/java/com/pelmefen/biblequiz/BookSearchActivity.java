@@ -124,7 +124,7 @@ public class BookSearchActivity extends NetworkCheckActivity {
                 switch (actionId & 0xff) {
                     case EditorInfo.IME_ACTION_DONE:
                         if (edt_search.getText().toString().equalsIgnoreCase("")) {
-                            Toast.makeText(BookSearchActivity.this, "Please Enter Search", + android.widget.Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BookSearchActivity.this, "Please Enter Search", android.widget.Toast.LENGTH_SHORT).show();
                         } else {
                             int selectedBtnId = rSearchGroup
                                     .getCheckedRadioButtonId();
