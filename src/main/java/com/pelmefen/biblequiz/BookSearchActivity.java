@@ -121,7 +121,7 @@ public class BookSearchActivity extends NetworkCheckActivity {
                 // Masking with 0xff keeps only the action bits, so flags set on actionId do not
                 // stop the DONE match. Returning false leaves the event unconsumed, so default
                 // handling still runs.
-                switch (actionId & 0xff) {
+                switch (actionId & EditorInfo.IME_MASK_ACTION) {
                     case EditorInfo.IME_ACTION_DONE:
                         if (edt_search.getText().toString().equalsIgnoreCase("")) {
                             Toast.makeText(BookSearchActivity.this, "Please Enter Search", android.widget.Toast.LENGTH_SHORT).show();
