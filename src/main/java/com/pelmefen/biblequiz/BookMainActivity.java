@@ -183,10 +183,10 @@ public class BookMainActivity extends NetworkCheckActivity
                 preferences.save();
             } else {
                 String val = String.valueOf(bundle.getInt("position"));
-                int count = dbHelper.getChapterByPosition(val);
-                mPager.setCurrentItem(count - 1);
-                SetActionBarTitle(count - 1);
-                preferences.setCurrentPageBook(count - 1);
+                int pagePosition = dbHelper.getChapterByPosition(val);
+                mPager.setCurrentItem(pagePosition - 1);
+                SetActionBarTitle(pagePosition - 1);
+                preferences.setCurrentPageBook(pagePosition - 1);
                 preferences.save();
             }
         } else {
@@ -634,15 +634,15 @@ public class BookMainActivity extends NetworkCheckActivity
      * identity, and anything other than SANS_SERIF or SERIF becomes monospace.
      */
     private String setTypeFace() {
-        String nightMode = "";
+        String fontFamily = "";
         Typeface typeface = preferences.getTypeface();
 
         if (typeface == Typeface.SANS_SERIF) {
-            nightMode = "sans-serif";
+            fontFamily = "sans-serif";
         } else if (typeface == Typeface.SERIF) {
-            nightMode = "serif";
-        } else nightMode = "monospace";
-        return nightMode;
+            fontFamily = "serif";
+        } else fontFamily = "monospace";
+        return fontFamily;
     }
 
     /**
@@ -1052,12 +1052,12 @@ public class BookMainActivity extends NetworkCheckActivity
             calendar.set(Calendar.SECOND, 0);
 
             long intendedTime = calendar.getTimeInMillis();
-            long currentTime2 = currentTime.getTimeInMillis();
+            long currentMillis = currentTime.getTimeInMillis();
 
             // If today's configured time has passed, the first run moves to tomorrow. For example,
             // launching at 09:00 with 08:30 configured first fires at 08:30 the next day, then
             // repeats every INTERVAL_DAY.
-            if (intendedTime < currentTime2) {
+            if (intendedTime < currentMillis) {
                 // add 1 day (24 hours) to intended time
                 calendar.add(Calendar.DATE, 1);
                 intendedTime = calendar.getTimeInMillis();
@@ -1085,10 +1085,10 @@ public class BookMainActivity extends NetworkCheckActivity
             calendar.set(Calendar.SECOND, 0);
 
             long intendedTime = calendar.getTimeInMillis();
-            long currentTime2 = currentTime.getTimeInMillis();
+            long currentMillis = currentTime.getTimeInMillis();
 
             // Same rollover as the backup alarm: a time already past today starts tomorrow.
-            if (intendedTime < currentTime2) {
+            if (intendedTime < currentMillis) {
                 // add 1 day (24 hours) to intended time
                 calendar.add(Calendar.DATE, 1);
                 intendedTime = calendar.getTimeInMillis();
@@ -1142,15 +1142,15 @@ public class BookMainActivity extends NetworkCheckActivity
         super.onConfigurationChanged(newConfig);
         if (bookDialog != null) {
             if (bookDialog.isShowing()) {
-                BookDialog bookDialog2 = new BookDialog(this, bookDialog);
+                BookDialog rebuiltDialog = new BookDialog(this, bookDialog);
                 // Window features must be requested before the dialog's content is created, so
                 // before show().
-                bookDialog2.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                bookDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                bookDialog2.getWindow().setGravity(Gravity.CENTER);
+                rebuiltDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                rebuiltDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                rebuiltDialog.getWindow().setGravity(Gravity.CENTER);
                 bookDialog.dismiss();
-                bookDialog = bookDialog2;
-                bookDialog2.show();
+                bookDialog = rebuiltDialog;
+                rebuiltDialog.show();
             }
         }
     }
