@@ -266,15 +266,15 @@ public class BookSearchActivity extends NetworkCheckActivity {
             startActivity(i);
         } else {
             Intent i;
-            String main = objBean.getisSubChapter();
-            String position = objBean.getId();
+            String parentId = objBean.getisSubChapter();
+            String id = objBean.getId();
             // Builds the lookup key from parent and child ids; for example, isSubChapter "3" and
             // id "12" give "SB_312".
-            int xc = db.getChapterByPosition("SB_" + main + position);
+            int pagePosition = db.getChapterByPosition("SB_" + parentId + id);
             i = new Intent(BookSearchActivity.this,
                     BookMainActivity.class);
             i.putExtra("subchapter", "yes");
-            i.putExtra("position", xc);
+            i.putExtra("position", pagePosition);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }

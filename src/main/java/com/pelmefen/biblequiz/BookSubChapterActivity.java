@@ -79,12 +79,12 @@ public class BookSubChapterActivity extends NetworkCheckActivity {
                 // "12" give "SB_312". The row it resolves to is passed on as the position.
                 objBean = arrayofChapter.get(position);
 
-                String main = objBean.getisSubChapter();
+                String parentId = objBean.getisSubChapter();
                 String chapterId = objBean.getId();
-                int xc = db.getChapterByPosition("SB_" + main + chapterId);
+                int pagePosition = db.getChapterByPosition("SB_" + parentId + chapterId);
                 Intent i = new Intent(BookSubChapterActivity.this, BookMainActivity.class);
                 i.putExtra("subchapter", "yes");
-                i.putExtra("position", xc);
+                i.putExtra("position", pagePosition);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }
