@@ -62,14 +62,14 @@ public class AddNoteBookActivity extends NetworkCheckActivity {
                 Calendar c = Calendar.getInstance();
                 // The timestamp uses local time in 24-hour form, to the minute.
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                String alarmDate = df.format(c.getTime());
+                String noteDate = df.format(c.getTime());
                 // An empty note, after trimming, leaves the stored note untouched, but the screen
                 // still closes.
                 if (!note.isEmpty()){
                     if (issub.equals("0")) {
-                        databaseHelper.updateNoteDel("Chapter", "id",note,Integer.parseInt(id),alarmDate);
+                        databaseHelper.updateNoteDel("Chapter", "id",note,Integer.parseInt(id),noteDate);
                     } else {
-                        databaseHelper.updateNoteDel("SubChapter", "SubChapterId",note,Integer.parseInt(id),alarmDate);
+                        databaseHelper.updateNoteDel("SubChapter", "SubChapterId",note,Integer.parseInt(id),noteDate);
                     }
                 }
                 finish();

@@ -29,11 +29,11 @@ public class JavaScriptInterface {
             AssetFileDescriptor desc = mContext.getAssets().openFd(filename);
 
             long start = desc.getStartOffset();
-            long end = desc.getLength();
+            long length = desc.getLength();
 
             // Every call creates its own player, so overlapping calls play at the same time.
             final MediaPlayer mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(desc.getFileDescriptor(), start, end);
+            mediaPlayer.setDataSource(desc.getFileDescriptor(), start, length);
 
             desc.close();
 
