@@ -111,17 +111,11 @@ public class MainContentActivity extends NetworkCheckActivity implements Content
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                Fragment fragment = new ChapterFragment();
-                fragment = ChapterFragment.newInstance(ChapterId);
-                return fragment;
+                return ChapterFragment.newInstance(ChapterId);
             } else if (position == 1) {
-                Fragment fragment = new SubChapterFragment();
-                fragment = SubChapterFragment.newInstance(ChapterId);
-                return fragment;
+                return SubChapterFragment.newInstance(ChapterId);
             } else{
-                Fragment fragment = new SubSubChapterFragment();
-                fragment = SubSubChapterFragment.newInstance(ChapterId, SubChapterId);
-                return fragment;
+                return SubSubChapterFragment.newInstance(ChapterId, SubChapterId);
             }
 
         }

@@ -346,27 +346,26 @@ public class SearchActivity extends NetworkCheckActivity implements LoaderManage
         @Override
         public Cursor loadInBackground() {
             Cursor curs = null;
-            String ret = searchText;
-            if (ret.isEmpty())
+            if (searchText.isEmpty())
                 return null;
 
             // The radio selection is read at load time on the loader's thread. An id not listed
             // leaves the cursor null. Each testament radio passes its own book code.
             switch (mRadioGroup.getCheckedRadioButtonId()) {
                 case R.id.search_radio_current:
-                    curs = db.searchTextInChapter(ret, chapter, exactPhrase);
+                    curs = db.searchTextInChapter(searchText, chapter, exactPhrase);
                     break;
                 case R.id.search_radio_all:
-                    curs = db.searchText(ret, exactPhrase);
+                    curs = db.searchText(searchText, exactPhrase);
                     break;
                 case R.id.search_radio_ot:
-                    curs = db.searchTextFromBook(ret, 1, exactPhrase);
+                    curs = db.searchTextFromBook(searchText, 1, exactPhrase);
                     break;
                 case R.id.search_radio_nt:
-                    curs = db.searchTextFromBook(ret, 2, exactPhrase);
+                    curs = db.searchTextFromBook(searchText, 2, exactPhrase);
                     break;
                 case R.id.search_radio_ap:
-                    curs = db.searchTextFromBook(ret, 3, exactPhrase);
+                    curs = db.searchTextFromBook(searchText, 3, exactPhrase);
                     break;
             }
 
