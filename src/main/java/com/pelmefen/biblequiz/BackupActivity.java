@@ -133,11 +133,11 @@ public class BackupActivity extends NetworkCheckActivity  {
 
 		List<JSONObject> jsonQuoteList = new ArrayList<JSONObject>();
 
-		List<UpdateCategoryRecord> items2 = dbHelper.getUpdateRecordsBook();
+		List<UpdateCategoryRecord> bookItems = dbHelper.getUpdateRecordsBook();
 
 		List<JSONObject> jsonBookList = new ArrayList<JSONObject>();
 
-		List<UpdateCategoryRecord> items3 = dbHelper.getUpdateRecordsBookSub();
+		List<UpdateCategoryRecord> bookSubItems = dbHelper.getUpdateRecordsBookSub();
 
 		List<JSONObject> jsonBookSubList = new ArrayList<JSONObject>();
 
@@ -194,7 +194,7 @@ public class BackupActivity extends NetworkCheckActivity  {
 		
 		// Chapter records use the keys 'IsBookMark', 'bookmarkdate' and 'notedate', which differ
 		// in name and case from the verse keys above.
-		for (UpdateCategoryRecord item : items2) {
+		for (UpdateCategoryRecord item : bookItems) {
 			String jstring = "{'id':'" + item.getId() + "',";
 			List<String> bookmark = new ArrayList<String>();
 
@@ -231,7 +231,7 @@ public class BackupActivity extends NetworkCheckActivity  {
 		}
 		
 		// Sub-chapter records have no 'read' part, so at most two parts are joined here.
-		for (UpdateCategoryRecord item : items3) {
+		for (UpdateCategoryRecord item : bookSubItems) {
 			String jstring = "{'id':'" + item.getId() + "',";
 			List<String> bookmark = new ArrayList<String>();
 

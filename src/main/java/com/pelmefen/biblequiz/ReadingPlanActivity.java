@@ -37,7 +37,7 @@ public class ReadingPlanActivity extends NetworkCheckActivity {
     ArrayList<ChapterSubChapterResult> mReadingList;
     ArrayList<ChapterSubChapterResult> mReadingListSelected;
     ChapterSubChapterResult objBean;
-    float count;
+    float percentPerPage;
     float total;
     float how_many;
 
@@ -71,13 +71,13 @@ public class ReadingPlanActivity extends NetworkCheckActivity {
         total = dataBaseHelper.getTotalPagesCount(); // get total page count
 
         // percentage per page
-        count = 100/total;
+        percentPerPage = 100/total;
 
         // The running sum of the steps, so checking all 300 pages above gives 100 but for float
         // error.
         how_many = preferences.getReadingPlan();
-        String str = String.format("%.2f", how_many);
-        txt_percentage.setText("Finished: " +str+" %");
+        String percentText = String.format("%.2f", how_many);
+        txt_percentage.setText("Finished: " +percentText+" %");
         // Rounded to two decimals, as shown, then truncated, so 12.99 shows as 12 and 99.99999 as
         // 100.
         bar.setProgress(Math.round(how_many * 100) / 100);
@@ -97,24 +97,24 @@ public class ReadingPlanActivity extends NetworkCheckActivity {
 
                 if(chktv.isChecked()){
                     // save chk value
-                    int chapter_id = dataBaseHelper.getVerseId(objBean.getChapter(),objBean.getSubChapter());
-                    dataBaseHelper.addReadingPlan(chapter_id);
-                    how_many = how_many + count;
+                    int verseId = dataBaseHelper.getVerseId(objBean.getChapter(),objBean.getSubChapter());
+                    dataBaseHelper.addReadingPlan(verseId);
+                    how_many = how_many + percentPerPage;
 
                 } else {
                     // remove chk value
-                    int chapter_id = dataBaseHelper.getVerseId(objBean.getChapter(),objBean.getSubChapter());
-                    dataBaseHelper.removeReadingPlan(chapter_id);
-                    how_many = how_many - count;
+                    int verseId = dataBaseHelper.getVerseId(objBean.getChapter(),objBean.getSubChapter());
+                    dataBaseHelper.removeReadingPlan(verseId);
+                    how_many = how_many - percentPerPage;
 
                 }
 
-                String str = String.format("%.2f", how_many);
+                String percentText = String.format("%.2f", how_many);
                 // Saved on every toggle so the percentage survives a restart; it is never read
                 // back from the database in this screen.
                 preferences.setReadingPlan(how_many);
                 preferences.save();
-                txt_percentage.setText("Finished: " +str+" %");
+                txt_percentage.setText("Finished: " +percentText+" %");
                 bar.setProgress(Math.round(how_many * 100) / 100);
                 progress();
             }

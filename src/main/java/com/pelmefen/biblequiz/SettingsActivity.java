@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class SettingsActivity extends NetworkCheckActivity {
 
     SwitchButton screenStayCheckBox, nightModeCheckBox, soundCheckBox;
-    RelativeLayout lty_font, lyt_backup, lyt_cleardata, lyt_reminder, lyt_font_style;
+    RelativeLayout lyt_font, lyt_backup, lyt_cleardata, lyt_reminder, lyt_font_style;
     private BiblePreferences preferences;
     private File file;
     Context context = this;
@@ -94,7 +94,7 @@ public class SettingsActivity extends NetworkCheckActivity {
         lyt_backup = (RelativeLayout) findViewById(R.id.importExportLayout);
 
         lyt_cleardata = (RelativeLayout) findViewById(R.id.clearLayout);
-        lty_font = (RelativeLayout) findViewById(R.id.fontLayout);
+        lyt_font = (RelativeLayout) findViewById(R.id.fontLayout);
         lyt_reminder = (RelativeLayout) findViewById(R.id.reminderLayout);
         lyt_font_style = (RelativeLayout) findViewById(R.id.fontStyleLayout);
 
@@ -158,7 +158,7 @@ public class SettingsActivity extends NetworkCheckActivity {
                 startActivity(in);
             }
         });
-        lty_font.setOnClickListener(new View.OnClickListener() {
+        lyt_font.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -322,7 +322,7 @@ public class SettingsActivity extends NetworkCheckActivity {
      * deletes. It then reads the three record lists back from that copy and applies each non-empty
      * list to the database.
      */
-    private void gDriveRestore(Uri rightNow) {
+    private void gDriveRestore(Uri uri) {
 
         InputStream mInput = null;
         OutputStream mOutput = null;
@@ -336,7 +336,7 @@ public class SettingsActivity extends NetworkCheckActivity {
 
             }
 
-            mInput = getContentResolver().openInputStream(rightNow);
+            mInput = getContentResolver().openInputStream(uri);
             // FileOutputStream truncates, so a restore replaces any earlier copy completely.
             mOutput = new FileOutputStream(file);
             byte[] buf = new byte[1024];
@@ -351,7 +351,7 @@ public class SettingsActivity extends NetworkCheckActivity {
             // the same order export writes them.
             List<UpdateRecord> updateRecords = ExportImportUtil.getInstance(getApplicationContext()).readArray(file);
             // null: the picked file is no backup that can be read
-            if (updateRecords == null) throw new IOException("No backup in " + rightNow);
+            if (updateRecords == null) throw new IOException("No backup in " + uri);
             if (updateRecords != null && updateRecords.size() > 0) {
                 dbHelper.updateRecords(updateRecords);
             }
@@ -394,10 +394,10 @@ public class SettingsActivity extends NetworkCheckActivity {
         List<UpdateRecord> updateRecords = dbHelper.getUpdateRecords();
         List<JSONObject> mListRecors = new ArrayList<JSONObject>();
 
-        List<UpdateCategoryRecord> updateRecordsBkook = dbHelper.getUpdateRecordsBook();
+        List<UpdateCategoryRecord> updateRecordsBook = dbHelper.getUpdateRecordsBook();
         List<JSONObject> mListRecorsBook = new ArrayList<JSONObject>();
 
-        List<UpdateCategoryRecord> updateRecordsSubookSub = dbHelper.getUpdateRecordsBookSub();
+        List<UpdateCategoryRecord> updateRecordsBookSub = dbHelper.getUpdateRecordsBookSub();
         List<JSONObject> mListRecorsSubBook = new ArrayList<JSONObject>();
 
 
@@ -455,24 +455,24 @@ public class SettingsActivity extends NetworkCheckActivity {
 
         //bookcategory
 
-        for (UpdateCategoryRecord bkookUdate : updateRecordsBkook) {
+        for (UpdateCategoryRecord bookUpdate : updateRecordsBook) {
             String record = "";
 
-            record += "{'id':'" + bkookUdate.getId() + "',";
+            record += "{'id':'" + bookUpdate.getId() + "',";
 
             List<String> list = new ArrayList<String>();
 
-            if (bkookUdate.getBookmark() != null) {
+            if (bookUpdate.getBookmark() != null) {
                 // The category tables use the keys IsBookMark, bookmarkdate and notedate, not the
                 // spellings used for the records above.
-                list.add("'IsBookMark':'" + bkookUdate.getBookmark() + "','bookmarkdate':'" + bkookUdate.getBookmarkDate() + "'");
+                list.add("'IsBookMark':'" + bookUpdate.getBookmark() + "','bookmarkdate':'" + bookUpdate.getBookmarkDate() + "'");
             }
-            if (bkookUdate.getNote() != null) {
-                list.add("'note':" + JSONObject.quote(String.valueOf(bkookUdate.getNote())) + ",'notedate':'" + bkookUdate.getNoteDate() + "'");
+            if (bookUpdate.getNote() != null) {
+                list.add("'note':" + JSONObject.quote(String.valueOf(bookUpdate.getNote())) + ",'notedate':'" + bookUpdate.getNoteDate() + "'");
             }
 
-            if (bkookUdate.getRead() != null) {
-                list.add("'read':" + bkookUdate.getRead());
+            if (bookUpdate.getRead() != null) {
+                list.add("'read':" + bookUpdate.getRead());
             }
 
             switch (list.size()) {
@@ -496,7 +496,7 @@ public class SettingsActivity extends NetworkCheckActivity {
         }
 
         //booksubcategory
-        for (UpdateCategoryRecord updateSubBook : updateRecordsSubookSub) {
+        for (UpdateCategoryRecord updateSubBook : updateRecordsBookSub) {
             String record = "";
 
             record += "{'id':'" + updateSubBook.getId() + "',";
@@ -536,12 +536,12 @@ public class SettingsActivity extends NetworkCheckActivity {
         JSONArray array = new JSONArray(mListRecors);
 
         //bookcategory
-        JSONArray array2 = new JSONArray(mListRecorsBook);
+        JSONArray arrayBook = new JSONArray(mListRecorsBook);
         //booksubcategory
-        JSONArray array3 = new JSONArray(mListRecorsSubBook);
+        JSONArray arraySubBook = new JSONArray(mListRecorsSubBook);
 
         // Replaces the file field with the freshly written file, which is the file shared below.
-        file = ExportImportUtil.getInstance(getApplicationContext()).writeArray(array, array2, array3);
+        file = ExportImportUtil.getInstance(getApplicationContext()).writeArray(array, arrayBook, arraySubBook);
 
         // The date and flags are saved before the share sheet opens, so they are set even if
         // sharing is cancelled.
