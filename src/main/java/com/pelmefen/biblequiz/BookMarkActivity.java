@@ -97,7 +97,7 @@ public class BookMarkActivity extends NetworkCheckActivity
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
             {
-                objBean = arrayListBookMark.get(+arg2);
+                objBean = arrayListBookMark.get(arg2);
                 Intent in = new Intent(BookMarkActivity.this, MainActivity.class);
                 in.putExtra("chapter_id", objBean.getCategoryId());
                 in.putExtra("subchapter_id", objBean.getSubcategoryId());
