@@ -118,7 +118,7 @@ public class BookSearchActivity extends NetworkCheckActivity {
         edt_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Masking with 0xff keeps only the action bits, so flags set on actionId do not
+                // Masking with IME_MASK_ACTION keeps only the action bits, so flags set on actionId do not
                 // stop the DONE match. Returning false leaves the event unconsumed, so default
                 // handling still runs.
                 switch (actionId & EditorInfo.IME_MASK_ACTION) {
